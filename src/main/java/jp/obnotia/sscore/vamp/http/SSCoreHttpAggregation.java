@@ -1,0 +1,94 @@
+/*
+ * Combines requests so that at most one goes to the wrapped client at a time. Listeners are
+ * collected per URL string, and all of a URL's listeners are notified when a request for that URL
+ * completes.
+ */
+package jp.obnotia.sscore.vamp.http;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jp.obnotia.sscore.vamp.logger.SSCoreLogContextValue;
+import jp.obnotia.sscore.vamp.logger.SSCoreLogger;
+import jp.obnotia.sscore.vamp.type.Optional;
+
+/**
+ * <h3>HttpRequestを集約するクラス</h3>
+ * <p>アプリケーションからの複数呼び出しを一度だけのリクエスト及びアプリケーションからの呼び出しに集約する。</p>
+ * <p>リクエスト実行中に、アプリケーションからリクエストが呼び出されても、新規リクエストを実行せず、結果を待つ。</p>
+ */
+public final class SSCoreHttpAggregation extends SSCoreHttpClient {
+
+    private final SSCoreHttpClient client;
+    private final Optional<SSCoreLogger> logger;
+    /**
+     * Uses a single thread, so listener registration and the requesting check in sendRequest run
+     * one at a time.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * Keyed by request.url.toString(). A listener waits in its URL's list until a request for that
+     * URL finishes.
+     */
+    private final HashMap<String, List<OnRequestCompleteListener>> listenersByRequest = new HashMap<>();
+    private boolean requesting = false;
+
+    public SSCoreHttpAggregation(final SSCoreHttpClient client) {
+        this.client = client;
+        logger = Optional.ofNullable(null);
+    }
+
+    @Override
+    public final void sendRequest(final SSCoreHttpRequest request, final OnRequestCompleteListener listener) {
+        executor.submit(() -> {
+            logger.ifPresent(l -> l.logWithContext("Requesting", SSCoreLogContextValue.toUrlMap(request.url)));
+
+            if (listener != null) {
+                List<OnRequestCompleteListener> listeners = listenersByRequest.get(request.url.toString());
+                if (listeners == null) {
+                    listeners = new ArrayList<>();
+                    listenersByRequest.put(request.url.toString(), listeners);
+                }
+                listeners.add(listener);
+            }
+
+            // While any request is in flight, a new one is not sent even for a different URL, so
+            // its listeners wait for a later request to that URL.
+            if (requesting) {
+                logger.ifPresent(l -> l.logWithContext("Already requesting", SSCoreLogContextValue.toUrlMap(request.url)));
+                return;
+            }
+
+            requesting = true;
+            // The completion callback runs on whatever thread the wrapped client uses. It clears
+            // the flag, calls every listener for this URL in order, and then removes the entry.
+            client.sendRequest(request, result -> {
+                logger.ifPresent(l -> l.logWithContext("Request finished", SSCoreLogContextValue.toUrlMap(request.url)));
+                requesting = false;
+
+                if (listenersByRequest.containsKey(request.url.toString())) {
+                    final List<OnRequestCompleteListener> listeners = listenersByRequest.get(request.url.toString());
+                    if (listeners == null) return;
+                    for (final OnRequestCompleteListener listener1 : listeners) {
+                        listener1.onRequestComplete(result);
+                    }
+                    listenersByRequest.remove(request.url.toString());
+                } else {
+                    logger.ifPresent(l -> l.logWithContext("No listener for", SSCoreLogContextValue.toUrlMap(request.url)));
+                }
+            });
+        });
+    }
+
+    @Override
+    public final void cancel() {
+        // Pending listeners are dropped without being called, and the flag is reset so the next
+        // request is sent.
+        client.cancel();
+        listenersByRequest.clear();
+        requesting = false;
+    }
+}

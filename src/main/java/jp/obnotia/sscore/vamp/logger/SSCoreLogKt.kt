@@ -1,0 +1,1 @@
+package jp.obnotia.sscore.vamp.logger

@@ -1,0 +1,6 @@
+/*
+ * Declares an empty class with no members or behavior.
+ */
+package jp.obnotia.sscore.vamp.rewardedad
+
+class SSCoreRewardedAdMediationList

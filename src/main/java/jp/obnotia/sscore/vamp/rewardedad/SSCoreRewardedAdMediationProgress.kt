@@ -1,0 +1,6 @@
+/*
+ * Declares an interface with no members, so implementing it requires nothing.
+ */
+package jp.obnotia.sscore.vamp.rewardedad
+
+interface SSCoreRewardedAdMediationProgress

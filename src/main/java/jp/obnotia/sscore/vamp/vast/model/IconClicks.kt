@@ -1,0 +1,9 @@
+/*
+ * Pairs a mutable list of icon click trackings with an optional click-through URL.
+ */
+package jp.obnotia.sscore.vamp.vast.model
+
+data class IconClicks(
+    val clickTrackings: ArrayList<IconClickTracking>,
+    val clickThrough: String?
+)
