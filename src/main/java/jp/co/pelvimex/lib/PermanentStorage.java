@@ -325,7 +325,7 @@ public class PermanentStorage
             String line;
             while((line = br.readLine()) != null)
             {
-                String key_str = FONT_SPRIT_START + key;
+                String key_str = FONT_SPRIT_START + key + FONT_SPRIT_CENTER;
                 int index = line.indexOf(key_str);
 
                 if(-1 != index)
