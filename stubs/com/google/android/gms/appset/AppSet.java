@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Play services' AppSet API (play-services-appset), which needs Google Play services
+ * on the device to give an ID. Called members only: the client gives an app set ID that it makes once
+ * and keeps in the app's preferences.
+ */
+package com.google.android.gms.appset;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public final class AppSet {
+    private AppSet() {
+    }
+
+    public static AppSetIdClient getClient(Context context) {
+        Context app = context.getApplicationContext();
+        return () -> {
+            SharedPreferences prefs = app.getSharedPreferences("appset_stand_in", Context.MODE_PRIVATE);
+            String id = prefs.getString("id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                prefs.edit().putString("id", id).apply();
+            }
+            return Tasks.forResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
+        };
+    }
+
+    public interface AppSetIdClient {
+        Task<AppSetIdInfo> getAppSetIdInfo();
+    }
+}
