@@ -38,7 +38,7 @@ public class FWMiscTest {
 
     @Before
     public void setUp() {
-        Cocos2dxNative.clear();
+        NativeCalls.clear();
         activity = Robolectric.setupActivity(Cocos2dxActivity.class);
         misc = new FWMisc(activity, activity::runOnGLThread);
     }

@@ -36,7 +36,7 @@ public class FWPurchaseMyCardTest {
 
     @Before
     public void setUp() {
-        Cocos2dxNative.clear();
+        NativeCalls.clear();
         activity = Robolectric.setupActivity(Cocos2dxActivity.class);
         purchase = new FWPurchaseMyCard(activity, activity::runOnGLThread);
     }

@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxNative;
+import org.cocos2dx.lib.NativeCalls;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class PermanentStorageTest {
 
     @Before
     public void setUp() {
-        Cocos2dxNative.clear();
+        NativeCalls.clear();
         activity = Robolectric.setupActivity(Cocos2dxActivity.class);
         storage = new PermanentStorage(activity, activity::runOnGLThread);
         storage.initialize();
