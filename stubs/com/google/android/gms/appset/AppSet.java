@@ -19,15 +19,17 @@ public final class AppSet {
 
     public static AppSetIdClient getClient(Context context) {
         Context app = context.getApplicationContext();
-        return () -> {
-            SharedPreferences prefs = app.getSharedPreferences("appset_stand_in", Context.MODE_PRIVATE);
-            String id = prefs.getString("id", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("id", id).apply();
-            }
-            return Tasks.forResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
-        };
+        return () -> Tasks.forResult(new AppSetIdInfo(appSetId(app), AppSetIdInfo.SCOPE_APP));
+    }
+
+    private static synchronized String appSetId(Context app) {
+        SharedPreferences prefs = app.getSharedPreferences("appset_stand_in", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).apply();
+        }
+        return id;
     }
 
     public interface AppSetIdClient {

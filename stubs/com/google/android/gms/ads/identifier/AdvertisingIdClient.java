@@ -19,7 +19,7 @@ import java.util.UUID;
 public class AdvertisingIdClient {
     private static final int SERVICE_MISSING = 1;
 
-    public static Info getAdvertisingIdInfo(Context context)
+    public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
