@@ -11,14 +11,13 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.NativeCalls;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -29,16 +28,15 @@ import jp.co.pelvimex.webview.FwWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrikersWebViewTest {
+    private ActivityController<StrikersActivity> app;
     private StrikersWebView panel;
     private WebView webView;
     private ShadowWebView page;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        Cocos2dxActivity activity = Robolectric.setupActivity(Cocos2dxActivity.class);
-        panel = new StrikersWebView(activity, activity::runOnGLThread);
-        panel.initialize();
+        app = StrikersApp.launch(null);
+        panel = StrikersApp.find(app.get().getWindow().getDecorView(), StrikersWebView.class);
         // The button row comes first, then the page.
         webView = (WebView) panel.getChildAt(1);
         page = shadowOf(webView);
@@ -46,7 +44,7 @@ public class StrikersWebViewTest {
 
     @After
     public void tearDown() {
-        panel.release();
+        StrikersApp.close(app);
     }
 
     private void open(String url) {

@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -26,20 +27,19 @@ import jp.obnotia.vamp.VAMPRewardedAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdGenerationTest {
-    private Cocos2dxActivity activity;
-    private AdGeneration adGeneration;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
         VAMP.setTestMode(true);
-        activity = Robolectric.setupActivity(Cocos2dxActivity.class);
-        adGeneration = new AdGeneration(activity, activity::runOnGLThread);
+        app = StrikersApp.launch(null);
+        activity = app.get();
     }
 
     @After
     public void tearDown() {
-        adGeneration.release();
+        StrikersApp.close(app);
     }
 
     @Test

@@ -11,15 +11,16 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxNative;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,24 +29,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class FWMiscTest {
-    private Cocos2dxActivity activity;
-    private FWMisc misc;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        activity = Robolectric.setupActivity(Cocos2dxActivity.class);
-        misc = new FWMisc(activity, activity::runOnGLThread);
+        app = StrikersApp.launch(null);
+        activity = app.get();
     }
 
     @After
     public void tearDown() {
-        misc.release();
+        StrikersApp.close(app);
     }
 
     @Test
@@ -137,13 +138,18 @@ public class FWMiscTest {
         try (FileOutputStream out = new FileOutputStream(new File(save, "a.txt"))) {
             out.write("abc".getBytes());
         }
-        assertEquals("[" + new File(activity.getFilesDir(), "save").getPath() + "]", FWMisc.staticGetDirArray());
+        File files = activity.getFilesDir();
+        String dirs = FWMisc.staticGetDirArray();
+        assertEquals(new HashSet<>(Arrays.asList(new File(files, "save").getPath(), new File(files, "strikers").getPath())),
+                new HashSet<>(Arrays.asList(dirs.substring(1, dirs.length() - 1).split(", "))));
 
         JSONObject listing = new JSONObject(FWMisc.staticGetFileArray("save"));
         assertEquals(3, listing.getLong("size"));
         assertTrue(listing.get("data").toString().contains("/save/sub/a.txt, 3, "));
         assertEquals(listing.toString(), FWMisc.staticGetFileArray("/save"));
-        assertEquals(3, new JSONObject(FWMisc.staticGetFileArray("")).getLong("size"));
+        // The activity's binary store lies under strikers/ beside save/.
+        File store = new File(files, "strikers/" + activity.getPackageName().replace(".", "/") + "/tmp.bin");
+        assertEquals(3 + store.length(), new JSONObject(FWMisc.staticGetFileArray("")).getLong("size"));
         assertEquals("", FWMisc.staticGetFileArray("missing"));
     }
 }

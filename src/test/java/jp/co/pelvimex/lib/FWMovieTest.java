@@ -10,14 +10,15 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.cocos2dx.lib.shadows.ShadowFWMovie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
@@ -26,22 +27,22 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FWMovieTest {
-    private Cocos2dxActivity activity;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
     private FWMovie movie;
     private ShadowFWMovie player;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        activity = Robolectric.setupActivity(Cocos2dxActivity.class);
-        movie = new FWMovie(activity, activity::runOnGLThread);
-        movie.initialize(activity.getWindowManager().getDefaultDisplay());
+        app = StrikersApp.launch(null);
+        activity = app.get();
+        movie = StrikersApp.find(activity.getWindow().getDecorView(), FWMovie.class);
         player = Shadow.extract(movie);
     }
 
     @After
     public void tearDown() {
-        movie.release();
+        StrikersApp.close(app);
     }
 
     @Test

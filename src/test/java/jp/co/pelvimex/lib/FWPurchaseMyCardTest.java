@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxNative;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -31,32 +33,35 @@ import tw.com.mycard.paymentsdk.baseLib.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FWPurchaseMyCardTest {
-    private Cocos2dxActivity activity;
-    private FWPurchaseMyCard purchase;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        activity = Robolectric.setupActivity(Cocos2dxActivity.class);
-        purchase = new FWPurchaseMyCard(activity, activity::runOnGLThread);
+        app = StrikersApp.launch(null);
+        activity = app.get();
     }
 
     @After
     public void tearDown() {
-        purchase.release();
+        StrikersApp.close(app);
+    }
+
+    private ShadowActivity.IntentForResult startPay(String oid) {
+        FWPurchaseMyCard.staticStartPayActivity(oid);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     @Test
     public void payScreenAnswersUnpaidAndTheGameGetsItsJson() throws Exception {
-        FWPurchaseMyCard.staticStartPayActivity("AUTH-1");
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = startPay("AUTH-1");
         assertEquals(9999, started.requestCode);
         assertEquals(PayActivity.class.getName(), started.intent.getComponent().getClassName());
 
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
         assertTrue(pay.isFinishing());
-        purchase.onActivityResult(started.requestCode, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 
         List<String> calls = NativeCalls.await(1);
         String prefix = "onPurchaseCallback(9999, " + Activity.RESULT_OK + ", ";
@@ -69,22 +74,24 @@ public class FWPurchaseMyCardTest {
 
     @Test
     public void canceledGivesEmptyResultAndOtherRequestCodesAreIgnored() {
-        purchase.onActivityResult(1234, Activity.RESULT_CANCELED, null);
-        purchase.onActivityResult(9999, Activity.RESULT_CANCELED, null);
+        Intent other = new Intent(Intent.ACTION_PICK);
+        activity.startActivityForResult(other, 1234);
+        shadowOf(activity).receiveResult(other, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(startPay("AUTH-2").intent, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList("onPurchaseCallback(9999, 0, )"), NativeCalls.await(1));
     }
 
     @Test
     public void paidAnswerTakesTheSuccessBranch() {
         String paid = "{\"returnCode\":\"1\",\"payResult\":\"3\"}";
-        purchase.onActivityResult(9999, Activity.RESULT_OK, new Intent().putExtra(Config.PaySDK_Result, paid));
+        shadowOf(activity).receiveResult(startPay("AUTH-3").intent, Activity.RESULT_OK, new Intent().putExtra(Config.PaySDK_Result, paid));
         assertEquals(Collections.singletonList("onPurchaseCallback(9999, -1, " + paid + ")"), NativeCalls.await(1));
         assertEquals("onActivityResult success", ShadowLog.getLogsForTag(FWPurchaseMyCard.LOG_CODE_IAB).get(0).msg);
     }
 
     @Test
     public void resultThatIsNotJsonIsToastedWithoutCallback() {
-        purchase.onActivityResult(9999, Activity.RESULT_OK, new Intent().putExtra(Config.PaySDK_Result, "not json"));
+        shadowOf(activity).receiveResult(startPay("AUTH-4").intent, Activity.RESULT_OK, new Intent().putExtra(Config.PaySDK_Result, "not json"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag(FWPurchaseMyCard.LOG_CODE_IAB).get(0).type);

@@ -10,13 +10,15 @@ import android.os.Looper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -24,17 +26,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest {
-    private Firebase firebase;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        firebase = new Firebase(Robolectric.setupActivity(Cocos2dxActivity.class));
+        app = StrikersApp.launch(null);
+        activity = app.get();
     }
 
     @After
     public void tearDown() {
-        firebase.release();
+        StrikersApp.close(app);
     }
 
     @Test

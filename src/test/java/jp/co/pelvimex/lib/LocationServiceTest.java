@@ -11,13 +11,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -27,23 +28,27 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
-    private Cocos2dxActivity activity;
-    private LocationService location;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
     private ShadowLocationManager locationManager;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        activity = Robolectric.setupActivity(Cocos2dxActivity.class);
+        launch();
+    }
+
+    private void launch() {
+        app = StrikersApp.launch(null);
+        activity = app.get();
         locationManager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        location = new LocationService(activity, activity::runOnGLThread);
-        location.initialize();
     }
 
     @After
     public void tearDown() {
-        location.release();
+        if (app != null) {
+            StrikersApp.close(app);
+        }
     }
 
     private void request() {
@@ -70,7 +75,7 @@ public class LocationServiceTest {
         assertEquals(15291445, asked.requestCode);
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(asked.requestedPermissions));
 
-        location.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(Collections.singletonList("onLocationCallback(false, 0.0, 0.0)"), NativeCalls.await(1));
     }
@@ -82,9 +87,10 @@ public class LocationServiceTest {
         request();
         assertEquals(1, locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 
-        location.release();
+        StrikersApp.close(app);
+        assertTrue(locationManager.getRequestLocationUpdateListeners().isEmpty());
+        launch();
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        location.initialize();
         request();
         assertEquals(Collections.singletonList("onLocationCallback(false, 0.0, 0.0)"), NativeCalls.await(1));
     }
@@ -94,11 +100,12 @@ public class LocationServiceTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         request();
         assertEquals(1, locationManager.getRequestLocationUpdateListeners().size());
-        location.onPause();
+        app.pause();
         assertTrue(locationManager.getRequestLocationUpdateListeners().isEmpty());
-        location.onResume();
+        app.resume();
         assertEquals(1, locationManager.getRequestLocationUpdateListeners().size());
-        location.release();
+        StrikersApp.close(app);
+        app = null;
         assertTrue(locationManager.getRequestLocationUpdateListeners().isEmpty());
     }
 }

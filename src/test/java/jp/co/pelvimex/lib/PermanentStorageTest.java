@@ -11,14 +11,15 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxNative;
+import org.cocos2dx.javascript.StrikersActivity;
+import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.lib.NativeCalls;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -26,22 +27,18 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermanentStorageTest {
-    private Cocos2dxActivity activity;
-    private PermanentStorage storage;
+    private ActivityController<StrikersActivity> app;
+    private StrikersActivity activity;
 
     @Before
     public void setUp() {
-        NativeCalls.clear();
-        activity = Robolectric.setupActivity(Cocos2dxActivity.class);
-        storage = new PermanentStorage(activity, activity::runOnGLThread);
-        storage.initialize();
-        // The activity writes the binary store first, which makes the folders the text store uses.
-        storage.setBinaryStringForKey("", "intentUri");
+        app = StrikersApp.launch(null);
+        activity = app.get();
     }
 
     @After
     public void tearDown() {
-        storage.release();
+        StrikersApp.close(app);
     }
 
     @Test
@@ -83,9 +80,9 @@ public class PermanentStorageTest {
         assertEquals(PermanentStorage.PERMISSION_REQUEST_CODE, request.requestCode);
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
 
-        storage.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(PermanentStorage.staticIsNeverAsk());
-        storage.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertFalse(PermanentStorage.staticIsNeverAsk());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onRequestAvailableCallback(true)", "onRequestAvailableCallback(true)"), Cocos2dxNative.calls());
@@ -98,10 +95,10 @@ public class PermanentStorageTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), opened.intent.getData().toString());
 
-        storage.onActivityResult(opened.requestCode, 0, new Intent());
+        shadowOf(activity).receiveResult(opened.intent, 0, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        storage.onActivityResult(opened.requestCode, 0, new Intent());
+        shadowOf(activity).receiveResult(opened.intent, 0, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onSettingCallback(false)", "onSettingCallback(true)"), Cocos2dxNative.calls());
     }
