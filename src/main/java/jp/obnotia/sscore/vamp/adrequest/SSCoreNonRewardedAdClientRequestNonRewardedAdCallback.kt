@@ -10,8 +10,8 @@ import org.json.JSONObject
  * 広告リクエスト用のコールバック。
  */
 private class SSCoreNonRewardedAdClientRequestNonRewardedAdCallback : (
-    data: JSONObject?,
-    error: Throwable?
+    JSONObject?,
+    Throwable?
 ) -> Unit {
 
     override fun invoke(data: JSONObject?, error: Throwable?) {}
