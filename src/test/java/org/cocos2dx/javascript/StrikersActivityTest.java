@@ -3,7 +3,6 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,11 +22,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
+import jp.co.pelvimex.lib.AdGeneration;
 import jp.co.pelvimex.lib.FWMovie;
 import jp.co.pelvimex.lib.PermanentStorage;
 import jp.co.pelvimex.webview.FwWebView;
 import jp.obnotia.vamp.VAMPRewardedAd;
-import jp.co.pelvimex.lib.AdGeneration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrikersActivityTest {

@@ -11,16 +11,15 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import org.cocos2dx.lib.Cocos2dxNative;
 import org.cocos2dx.javascript.StrikersActivity;
 import org.cocos2dx.javascript.StrikersApp;
-import org.cocos2dx.lib.NativeCalls;
+import org.cocos2dx.lib.Cocos2dxNative;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
