@@ -11,30 +11,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import jp.co.atm.strikers_mycard.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalNotificationTest {
-    private ActivityController<StrikersActivity> app;
+public class LocalNotificationTest extends StrikersAppTestBase {
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() {
-        app = StrikersApp.launch(null);
-        alarms = shadowOf((AlarmManager) app.get().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
+        alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
     }
 
     @Test
@@ -48,12 +39,12 @@ public class LocalNotificationTest {
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager manager = (NotificationManager) app.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification(7);
-        assertEquals(app.get().getString(R.string.app_name), shadowOf(posted).getContentTitle().toString());
+        assertEquals(activity.getString(R.string.app_name), shadowOf(posted).getContentTitle().toString());
         assertEquals("Stamina is full", shadowOf(posted).getContentText().toString());
-        assertEquals(app.get().getString(R.string.notification_channel), posted.getChannelId());
-        assertEquals(app.get().getString(R.string.notification_name), manager.getNotificationChannel(posted.getChannelId()).getName().toString());
+        assertEquals(activity.getString(R.string.notification_channel), posted.getChannelId());
+        assertEquals(activity.getString(R.string.notification_name), manager.getNotificationChannel(posted.getChannelId()).getName().toString());
     }
 
     @Test

@@ -12,12 +12,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.cocos2dx.lib.NativeCalls;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -27,24 +25,17 @@ import java.util.Map;
 import jp.co.pelvimex.webview.FwWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class StrikersWebViewTest {
-    private ActivityController<StrikersActivity> app;
+public class StrikersWebViewTest extends StrikersAppTestBase {
     private StrikersWebView panel;
     private WebView webView;
     private ShadowWebView page;
 
     @Before
     public void setUp() {
-        app = StrikersApp.launch(null);
-        panel = StrikersApp.find(app.get().getWindow().getDecorView(), StrikersWebView.class);
+        panel = StrikersApp.find(activity.getWindow().getDecorView(), StrikersWebView.class);
         // The button row comes first, then the page.
         webView = (WebView) panel.getChildAt(1);
         page = shadowOf(webView);
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
     }
 
     private void open(String url) {

@@ -13,15 +13,13 @@ import android.provider.Settings;
 
 import org.cocos2dx.javascript.StrikersActivity;
 import org.cocos2dx.javascript.StrikersApp;
+import org.cocos2dx.javascript.StrikersAppTestBase;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.cocos2dx.lib.NativeCalls;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,21 +32,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class FWMiscTest {
-    private ActivityController<StrikersActivity> app;
-    private StrikersActivity activity;
-
-    @Before
-    public void setUp() {
-        app = StrikersApp.launch(null);
-        activity = app.get();
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
-    }
-
+public class FWMiscTest extends StrikersAppTestBase {
     @Test
     public void clipboardSetGetAndCallback() {
         FWMisc.staticGetTextClipboardFromCallback();

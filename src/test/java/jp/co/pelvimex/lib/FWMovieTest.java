@@ -12,37 +12,27 @@ import android.widget.FrameLayout;
 
 import org.cocos2dx.javascript.StrikersActivity;
 import org.cocos2dx.javascript.StrikersApp;
+import org.cocos2dx.javascript.StrikersAppTestBase;
 import org.cocos2dx.lib.NativeCalls;
 import org.cocos2dx.lib.shadows.ShadowFWMovie;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class FWMovieTest {
-    private ActivityController<StrikersActivity> app;
-    private StrikersActivity activity;
+public class FWMovieTest extends StrikersAppTestBase {
     private FWMovie movie;
     private ShadowFWMovie player;
 
     @Before
     public void setUp() {
-        app = StrikersApp.launch(null);
-        activity = app.get();
         movie = StrikersApp.find(activity.getWindow().getDecorView(), FWMovie.class);
         player = Shadow.extract(movie);
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
     }
 
     @Test

@@ -11,16 +11,14 @@ import android.util.Log;
 
 import org.cocos2dx.javascript.StrikersActivity;
 import org.cocos2dx.javascript.StrikersApp;
+import org.cocos2dx.javascript.StrikersAppTestBase;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.cocos2dx.lib.NativeCalls;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,21 +30,7 @@ import tw.com.mycard.paymentsdk.PayActivity;
 import tw.com.mycard.paymentsdk.baseLib.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class FWPurchaseMyCardTest {
-    private ActivityController<StrikersActivity> app;
-    private StrikersActivity activity;
-
-    @Before
-    public void setUp() {
-        app = StrikersApp.launch(null);
-        activity = app.get();
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
-    }
-
+public class FWPurchaseMyCardTest extends StrikersAppTestBase {
     private ShadowActivity.IntentForResult startPay(String oid) {
         FWPurchaseMyCard.staticStartPayActivity(oid);
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,34 +12,18 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.cocos2dx.javascript.StrikersActivity;
 import org.cocos2dx.javascript.StrikersApp;
+import org.cocos2dx.javascript.StrikersAppTestBase;
 import org.cocos2dx.lib.NativeCalls;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirebaseTest {
-    private ActivityController<StrikersActivity> app;
-    private StrikersActivity activity;
-
-    @Before
-    public void setUp() {
-        app = StrikersApp.launch(null);
-        activity = app.get();
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
-    }
-
+public class FirebaseTest extends StrikersAppTestBase {
     @Test
     public void requestedTokenIsMadeOnceAndKept() {
         Firebase.staticRequestFCMToken();

@@ -13,33 +13,17 @@ import android.provider.Settings;
 
 import org.cocos2dx.javascript.StrikersActivity;
 import org.cocos2dx.javascript.StrikersApp;
+import org.cocos2dx.javascript.StrikersAppTestBase;
 import org.cocos2dx.lib.Cocos2dxNative;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class PermanentStorageTest {
-    private ActivityController<StrikersActivity> app;
-    private StrikersActivity activity;
-
-    @Before
-    public void setUp() {
-        app = StrikersApp.launch(null);
-        activity = app.get();
-    }
-
-    @After
-    public void tearDown() {
-        StrikersApp.close(app);
-    }
-
+public class PermanentStorageTest extends StrikersAppTestBase {
     @Test
     public void textStoreSetsReadsAndRemoves() {
         PermanentStorage.staticSetStringForKey("1", "a");
