@@ -225,16 +225,16 @@ public class StrikersActivity extends Cocos2dxActivity implements FwWebViewInter
 
 		if (Intent.ACTION_VIEW.equals(action)) {
 
-			// The runnable reads the field when it runs on the GL thread, not when it is posted,
-			// so it uses the latest value set here.
+			// The runnable keeps the URI it was posted with, so a later intent cannot replace it.
 			_uri = intent.getData();
 			if (_uri != null) {
+				final Uri uri = _uri;
 				_permanentStorage.setBinaryStringForKey(_uri.toString(), "intentUri");
 				// 受け取ったデータを使ってゴニョゴニョする
 				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						_misc.callOnBrowserCallback(_uri.toString());
+						_misc.callOnBrowserCallback(uri.toString());
 					}
 				});
 			}

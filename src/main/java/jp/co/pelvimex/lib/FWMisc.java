@@ -17,6 +17,7 @@ import com.google.android.gms.appset.AppSet;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,7 +135,7 @@ public class FWMisc {
 
 	/**
 	 * Runs off the calling thread. The callback is always invoked through runGLThreadFromMisc,
-	 * with "" when the request throws.
+	 * with "" when the request throws or fails.
 	 */
 	public static void requestAppSetId(Consumer<String> callback) {
 		new Thread(new Runnable() {
@@ -152,6 +154,17 @@ public class FWMisc {
 										@Override
 										public void run() {
 											callback.accept(id);
+										}
+									});
+								}
+							})
+							.addOnFailureListener(new OnFailureListener() {
+								@Override
+								public void onFailure(Exception e) {
+									_miscInterface.runGLThreadFromMisc(new Runnable() {
+										@Override
+										public void run() {
+											callback.accept("");
 										}
 									});
 								}
@@ -200,6 +213,17 @@ public class FWMisc {
 										public void run() {
 											onIDFACallback(id,
 													false);
+										}
+									});
+								}
+							})
+							.addOnFailureListener(new OnFailureListener() {
+								@Override
+								public void onFailure(Exception e) {
+									_miscInterface.runGLThreadFromMisc(new Runnable() {
+										@Override
+										public void run() {
+											onIDFACallback("", false);
 										}
 									});
 								}
@@ -275,6 +299,17 @@ public class FWMisc {
                                         public void run() {
                                             onTrackingId2Callback(id,
                                                     false);
+                                        }
+                                    });
+                                }
+                            })
+                            .addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    _miscInterface.runGLThreadFromMisc(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onTrackingId2Callback("", false);
                                         }
                                     });
                                 }
@@ -499,7 +534,7 @@ public class FWMisc {
 		JSONObject resultJson = new JSONObject();
 		try {
 			resultJson.put("size", size);
-			resultJson.put("data", arrayData);
+			resultJson.put("data", new JSONArray(arrayData));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -287,6 +287,7 @@ public class PermanentStorage
         }
 
         File filedir = new File(_context.getFilesDir() + "/strikers/");
+        filedir.mkdirs();
         File file = new File(filedir, FILE_NAME);
 
         try {
@@ -520,6 +521,7 @@ public class PermanentStorage
             FileInputStream fis = new FileInputStream(file);
             byte[] base64 = new byte[fis.available()];
             fis.read(base64);
+            fis.close();
             //デコードしている
             final String decode = new String(Base64.decode(base64, Base64.DEFAULT), "utf-8");
             jsonObject = new JSONObject(decode);

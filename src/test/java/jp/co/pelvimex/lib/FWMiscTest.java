@@ -16,6 +16,7 @@ import org.cocos2dx.javascript.StrikersApp;
 import org.cocos2dx.javascript.StrikersAppTestBase;
 import org.cocos2dx.lib.Cocos2dxNative;
 import org.cocos2dx.lib.NativeCalls;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +73,16 @@ public class FWMiscTest extends StrikersAppTestBase {
     }
 
     @Test
-    public void appSetIdReachesEachCallbackAndStaysTheSame() {
+    public void appSetIdReachesEachCallbackAndNeedsGooglePlayServices() {
         AtomicReference<String> consumed = new AtomicReference<>();
+        FWMisc.requestAppSetId(consumed::set);
+        FWMisc.staticRequestIDFA();
+        FWMisc.staticRequestTrackingId2();
+        assertEquals(new HashSet<>(Arrays.asList("onIDFACallback(, false)", "onTrackingId2Callback(, false)")), new HashSet<>(NativeCalls.await(2)));
+        assertEquals("", consumed.get());
+
+        installGooglePlayServices();
+        Cocos2dxNative.clear();
         FWMisc.requestAppSetId(consumed::set);
         FWMisc.staticRequestIDFA();
         NativeCalls.await(1);
@@ -89,12 +98,16 @@ public class FWMiscTest extends StrikersAppTestBase {
         FWMisc.staticRequestTrackingId1();
         assertEquals(Collections.singletonList("onTrackingId1Callback(, false)"), NativeCalls.await(1));
 
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(activity.getPackageManager()).installPackage(gms);
+        installGooglePlayServices();
         FWMisc.staticRequestTrackingId1();
         String call = NativeCalls.await(2).get(1);
         assertTrue(call, call.matches("onTrackingId1Callback\\([0-9a-f-]{36}, false\\)"));
+    }
+
+    private void installGooglePlayServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(gms);
     }
 
     @Test
@@ -129,7 +142,9 @@ public class FWMiscTest extends StrikersAppTestBase {
 
         JSONObject listing = new JSONObject(FWMisc.staticGetFileArray("save"));
         assertEquals(3, listing.getLong("size"));
-        assertTrue(listing.get("data").toString().contains("/save/sub/a.txt, 3, "));
+        JSONArray file = listing.getJSONArray("data").getJSONArray(0);
+        assertEquals("/save/sub/a.txt", file.getString(0));
+        assertEquals("3", file.getString(1));
         assertEquals(listing.toString(), FWMisc.staticGetFileArray("/save"));
         // The activity's binary store lies under strikers/ beside save/.
         File store = new File(files, "strikers/" + activity.getPackageName().replace(".", "/") + "/tmp.bin");
