@@ -7,19 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.util.Xml;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jp.obnotia.sscore.vamp.adreport.SSCoreAdReportException;
@@ -33,6 +37,7 @@ import jp.obnotia.sscore.vamp.logger.SSCoreLogPrivacy;
 import jp.obnotia.sscore.vamp.rewardedad.SSCoreRewardedAdMediationResponseInfo;
 import jp.obnotia.sscore.vamp.rewardedad.SSCoreRewardedAdRequestTimeout;
 import jp.obnotia.sscore.vamp.vast.parser.XmlPullParserExtensionsKt;
+import jp.obnotia.sscore.vamp.video.adg.CompletionView;
 import jp.obnotia.vamp.utils.a_2;
 
 /** The public calls of the ad SDK files that are in the build. */
@@ -125,5 +130,25 @@ public class SdkFilesTest {
         assertEquals(SSCoreAdReportException.Code.SENDING_ERROR, SSCoreAdReportException.fromException(cause).code);
         assertEquals("code: httpError, reason: 500",
                 new SSCoreAdRequestError.AdRequestException(SSCoreAdRequestError.ErrorCode.HTTP_ERROR, "500").getMessage());
+    }
+
+    @Test
+    public void endCardButtonsNotifyTheListener() {
+        CompletionView view = new CompletionView(RuntimeEnvironment.getApplication());
+        List<String> taps = new ArrayList<>();
+        view.setListener(new CompletionView.Listener() {
+            @Override
+            public void onReplayClicked(View v) {
+                taps.add("replay");
+            }
+
+            @Override
+            public void onLinkClicked(View v) {
+                taps.add("link");
+            }
+        });
+        view.getChildAt(0).performClick();
+        view.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("replay", "link"), taps);
     }
 }

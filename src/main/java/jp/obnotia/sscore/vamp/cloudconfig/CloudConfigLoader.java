@@ -62,8 +62,8 @@ final class CloudConfigLoader implements SSCoreCloudConfigLoadable {
             // JSON key that is parsed and the cache key that is used.
             configVersion = new SSCoreCloudConfig.Version((String) Objects.requireNonNull(((Map) config.getOrThrow())
                     .get("configVersion")));
-        } catch (Optional.NotPresentException e) {
-            // With no config map at all, the default version is used.
+        } catch (Optional.NotPresentException | NullPointerException e) {
+            // With no config map, or no version in it, the default version is used.
             configVersion = SSCoreCloudConfig.Version.defaultVersion;
         }
 

@@ -103,8 +103,8 @@ public final class SSCoreCloudConfig implements Serializable {
             JSONArray entry = obj.getJSONArray("EU_COUNTRY_CODES");
             ArrayList<String> countryCodes = new ArrayList<>();
             for (int i = 0; i < entry.length(); i++) {
-                // opt returns null for a JSON null element, and such elements are dropped.
-                String code = (String) entry.opt(i);
+                // A JSON null element is read as null, and such elements are dropped.
+                String code = entry.isNull(i) ? null : (String) entry.opt(i);
                 if (code != null) {
                     countryCodes.add(code);
                 }

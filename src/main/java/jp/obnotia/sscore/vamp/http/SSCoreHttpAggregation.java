@@ -1,5 +1,5 @@
 /*
- * Combines requests so that at most one goes to the wrapped client at a time. Listeners are
+ * Combines requests so that at most one per URL goes to the wrapped client at a time. Listeners are
  * collected per URL string, and all of a URL's listeners are notified when a request for that URL
  * completes.
  */
@@ -7,6 +7,7 @@ package jp.obnotia.sscore.vamp.http;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,8 +26,8 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
     private final SSCoreHttpClient client;
     private final Optional<SSCoreLogger> logger;
     /**
-     * Uses a single thread, so listener registration and the requesting check in sendRequest run
-     * one at a time.
+     * Uses a single thread, so listener registration, the requesting check in sendRequest, the
+     * completions and cancel run one at a time.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
@@ -34,7 +35,7 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
      * URL finishes.
      */
     private final HashMap<String, List<OnRequestCompleteListener>> listenersByRequest = new HashMap<>();
-    private boolean requesting = false;
+    private final HashSet<String> requesting = new HashSet<>();
 
     public SSCoreHttpAggregation(final SSCoreHttpClient client) {
         this.client = client;
@@ -55,19 +56,19 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
                 listeners.add(listener);
             }
 
-            // While any request is in flight, a new one is not sent even for a different URL, so
-            // its listeners wait for a later request to that URL.
-            if (requesting) {
+            // While a request for this URL is in flight, another one for it is not sent, and its
+            // listeners wait for that request's result.
+            if (!requesting.add(request.url.toString())) {
                 logger.ifPresent(l -> l.logWithContext("Already requesting", SSCoreLogContextValue.toUrlMap(request.url)));
                 return;
             }
 
-            requesting = true;
-            // The completion callback runs on whatever thread the wrapped client uses. It clears
-            // the flag, calls every listener for this URL in order, and then removes the entry.
-            client.sendRequest(request, result -> {
+            // The completion callback is handed from the wrapped client's thread to the executor.
+            // It clears the URL's flag, calls every listener for this URL in order, and then
+            // removes the entry.
+            client.sendRequest(request, result -> executor.submit(() -> {
                 logger.ifPresent(l -> l.logWithContext("Request finished", SSCoreLogContextValue.toUrlMap(request.url)));
-                requesting = false;
+                requesting.remove(request.url.toString());
 
                 if (listenersByRequest.containsKey(request.url.toString())) {
                     final List<OnRequestCompleteListener> listeners = listenersByRequest.get(request.url.toString());
@@ -79,16 +80,18 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
                 } else {
                     logger.ifPresent(l -> l.logWithContext("No listener for", SSCoreLogContextValue.toUrlMap(request.url)));
                 }
-            });
+            }));
         });
     }
 
     @Override
     public final void cancel() {
-        // Pending listeners are dropped without being called, and the flag is reset so the next
+        // Pending listeners are dropped without being called, and the flags are reset so the next
         // request is sent.
         client.cancel();
-        listenersByRequest.clear();
-        requesting = false;
+        executor.submit(() -> {
+            listenersByRequest.clear();
+            requesting.clear();
+        });
     }
 }

@@ -61,7 +61,7 @@ class SSCoreUserConsentManager(
         // A failed load yields an empty list, which below makes consent required for every region.
         val euCountryCodes: List<String> = if (result.isSuccess) {
             val config: SSCoreCloudConfig = result.value
-            config.euCountryCodes!!
+            config.euCountryCodes.countryCodes
         } else {
             emptyList()
         }

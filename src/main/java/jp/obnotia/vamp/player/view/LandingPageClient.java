@@ -42,6 +42,10 @@ final class LandingPageClient extends WebViewClient {
             }
         } catch (LandingPage.CanNotInstantiateException | ExternalAppLauncher.NotLaunchException e) {
             Logger.warn(e.toString());
+            // A non-web URL that no app opens is not loaded either.
+            if (e instanceof ExternalAppLauncher.NotLaunchException) {
+                return true;
+            }
         }
         return super.shouldOverrideUrlLoading(view, request);
     }
@@ -61,6 +65,10 @@ final class LandingPageClient extends WebViewClient {
             }
         } catch (LandingPage.CanNotInstantiateException | ExternalAppLauncher.NotLaunchException e) {
             Logger.warn(e.toString());
+            // A non-web URL that no app opens is not loaded either.
+            if (e instanceof ExternalAppLauncher.NotLaunchException) {
+                return true;
+            }
         }
         return super.shouldOverrideUrlLoading(view, url);
     }

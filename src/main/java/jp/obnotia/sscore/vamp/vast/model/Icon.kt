@@ -4,6 +4,8 @@
  */
 package jp.obnotia.sscore.vamp.vast.model
 
+import java.io.Serializable
+
 data class Icon(
     val program: String? = null,
     val width: Int? = null,
@@ -13,4 +15,4 @@ data class Icon(
     val apFramework: String? = null,
     val staticResource: StaticResource? = null,
     val iconClicks: IconClicks? = null
-)
+) : Serializable

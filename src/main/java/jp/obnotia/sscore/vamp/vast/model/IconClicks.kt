@@ -3,7 +3,9 @@
  */
 package jp.obnotia.sscore.vamp.vast.model
 
+import java.io.Serializable
+
 data class IconClicks(
     val clickTrackings: ArrayList<IconClickTracking>,
     val clickThrough: String?
-)
+) : Serializable

@@ -3,6 +3,8 @@
  */
 package jp.obnotia.sscore.vamp.vast.model
 
+import java.io.Serializable
+
 data class Icons(
     val icons: ArrayList<Icon>
-)
+) : Serializable

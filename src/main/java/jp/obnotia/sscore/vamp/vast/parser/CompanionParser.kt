@@ -71,7 +71,7 @@ class CompanionParser(
             }
             parser.next()
         }
-        // A single StaticResource value, or null, fills staticResourceList. The tracking lists are
+        // A single StaticResource value, or null, fills staticResource. The tracking lists are
         // empty rather than null when no matching child appears.
         return VastCompanion(
             width = width,
@@ -83,12 +83,12 @@ class CompanionParser(
             expandedHeight = expandedHeight,
             apiFramework = apiFramework,
             adSlotId = adSlotId,
-            staticResourceList = staticResource,
+            staticResource = staticResource,
             iFrameResource = iFrameResource,
             htmlResource = htmlResource,
-            trackingEvents = trackingEvents,
+            trackingEvents = ArrayList(trackingEvents),
             companionClickThrough = companionClickThrough,
-            companionClickTracking = companionClickTracking,
+            companionClickTracking = ArrayList(companionClickTracking),
         )
     }
 }

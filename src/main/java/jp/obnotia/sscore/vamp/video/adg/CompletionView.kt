@@ -2,7 +2,8 @@
  * Draws a dimmed end-of-playback overlay with a replay button and a link button side by side.
  * Measuring and layout each work out the same button size from the view width. The two methods
  * must keep identical formulas, because onLayout recomputes the sizes and never reads the
- * children's measured sizes. Button clicks are passed, with this view, to companion helpers.
+ * children's measured sizes. Button clicks are passed, with this view, to companion helpers, which
+ * notify the listener.
  */
 package jp.obnotia.sscore.vamp.video.adg
 
@@ -19,7 +20,11 @@ internal class CompletionView(context: Context) : FrameLayout(context) {
     /**
      * VAMP終了時のカスタムビューのリスナー
      */
-    internal interface Listener
+    internal interface Listener {
+        fun onReplayClicked(view: View) {}
+
+        fun onLinkClicked(view: View) {}
+    }
 
     private val replayButton: ReplayButton
 
@@ -89,18 +94,14 @@ internal class CompletionView(context: Context) : FrameLayout(context) {
          * リプレイボタンのクリック時の処理
          */
         private fun notifyReplayClicked(completionView: CompletionView, view: View) {
-            if (completionView.listener != null) {
-                throw NullPointerException()
-            }
+            completionView.listener?.onReplayClicked(view)
         }
 
         /**
          * リンクボタンのクリック時の処理
          */
         private fun notifyLinkClicked(completionView: CompletionView, view: View) {
-            if (completionView.listener != null) {
-                throw NullPointerException()
-            }
+            completionView.listener?.onLinkClicked(view)
         }
     }
 }

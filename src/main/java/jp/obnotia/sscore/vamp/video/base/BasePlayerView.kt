@@ -173,6 +173,12 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
 
     fun getCurrentPosition(): Int = videoView.currentPosition
 
+    fun getDuration(): Int = videoView.getDuration()
+
+    fun seekTo(positionMs: Int) {
+        videoView.seekTo(positionMs)
+    }
+
     fun getHeaderContainer(): FrameLayout = headerContainer
 
     fun getFooterContainer(): FrameLayout = footerContainer
@@ -247,13 +253,13 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 val hadWebView = containsWebView(it)
-                // Passing indexOfChild(bottomContainer) inserts the card just below the overlay
-                // column, above the video and capture. The overlay controls stay visible and
-                // tappable.
-                if (!hadWebView && !content.isReady) {
+                // For a ready card without a WebView, passing indexOfChild(bottomContainer) inserts
+                // it just below the overlay column, above the video and capture. The overlay
+                // controls stay visible and tappable.
+                if (!hadWebView && content.isReady) {
                     addView(it, indexOfChild(bottomContainer), params)
                 } else {
-                    // Web-based end cards are placed on top and hide the overlay controls
+                    // Web-based or unready end cards are placed on top and hide the overlay controls
                     addView(it, params)
                     bottomContainer.visibility = View.INVISIBLE
                 }

@@ -40,7 +40,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Focus is requested by play() and by unmuting while PLAYING, and abandoned by pause, mute,
-     * completion, seekToEnd and release.
+     * completion, playback error, seekToEnd and release.
      */
     private val audioFocusManager: AudioFocusManager
 
@@ -296,7 +296,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
         // Tearing down returns to IDLE, so a later surface will not restart playback; load() must
         // run again to set PREPARING.
         release()
-        return false
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
@@ -310,8 +310,8 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
         val logger = SSCoreLogger.shared
         logger.log("load() called: url=$url")
 
-        // Any state other than IDLE or ERROR releases the old player and surface first.
-        if (state != PlayerState.IDLE && state != PlayerState.ERROR) {
+        // Any state other than IDLE releases the old player and surface first.
+        if (state != PlayerState.IDLE) {
             logger.log("Releasing previous player")
             release()
         }
@@ -355,6 +355,9 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .build()
             )
+            // A muted view stays muted across loads.
+            val volume = if (muted) 0.0f else 1.0f
+            mp.setVolume(volume, volume)
 
             // Surface作成
             surface = Surface(texture)
@@ -412,6 +415,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
                 state = PlayerState.ERROR
                 targetState = PlayerState.ERROR
                 handler.removeCallbacks(progressRunnable)
+                audioFocusManager.abandonFocus()
                 val error = SSCorePlayerError(
                     code = SSCorePlayerError.ErrorCode.MEDIA_PLAYBACK_FAILED,
                     message = "MediaPlayer error: what=$what, extra=$extra",
@@ -561,6 +565,14 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
             audioFocusManager.abandonFocus()
             playerView?.setCaptureImage()
         }
+    }
+
+    /**
+     * Seeks to the given position; the seek-complete listener resumes playback when PLAYING is
+     * intended.
+     */
+    fun seekTo(positionMs: Int) {
+        mediaPlayer?.seekTo(positionMs)
     }
 
     /**

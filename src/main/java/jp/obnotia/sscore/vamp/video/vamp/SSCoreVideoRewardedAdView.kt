@@ -388,9 +388,9 @@ internal class SSCoreVideoRewardedAdView private constructor(
             override fun onPlayerCompleted(playerView: BasePlayerView): SSCoreEndCardContent? {
                 markCompleted(containerView)
 
-                // True exactly when create built end-card content, that is, when the context asked
-                // for a web view or an image.
-                val isEndCardClickable = (containerView.endCardContent != null)
+                // True when create built end-card content, that is, when the context asked for a
+                // web view or an image, and the ad was created with a clickable end card.
+                val isEndCardClickable = (containerView.endCardContent != null && containerView.isEndCardClickable)
 
                 showEndCard(containerView, isEndCardClickable)
 
@@ -427,7 +427,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
             override fun onPlayerPrepared(playerView: BasePlayerView) {
                 SSCoreLogger.log("onPlayerPrepared called")
 
-                setDuration(containerView, playerView.currentPosition)
+                setDuration(containerView, playerView.getDuration())
 
                 val initialSkipOffset = containerView.initialSkipOffset
                 setSkipOffset(containerView, initialSkipOffset)
@@ -756,10 +756,10 @@ internal class SSCoreVideoRewardedAdView private constructor(
         get() = (endCardContent as? VAMPEndCardContent)?.isPlayable() ?: false
 
     /**
-     * Forwards the given value to the player view.
+     * Seeks the player view to the given position, in milliseconds.
      */
     fun seekTo(to: Int) {
-        playerView.applyPadding(to)
+        playerView.seekTo(to)
     }
 
     /**
