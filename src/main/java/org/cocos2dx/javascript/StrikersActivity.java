@@ -347,15 +347,15 @@ public class StrikersActivity extends Cocos2dxActivity implements FwWebViewInter
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 位置情報のpermission要求
-		if( 15291445 == requestCode ){
-			// These request codes must equal the ones each module uses when it asks for
-			// permission. Results with any other code are dropped.
+		if( LocationService.PERMISSION_REQUEST_CODE == requestCode ){
+			// Each module's own request code picks the module. Results with any other code are
+			// dropped.
 			if (_locationService != null) {
 				_locationService.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
 		}
 		// ストレージのpermission要求
-		else if( 40679789 == requestCode ){
+		else if( PermanentStorage.PERMISSION_REQUEST_CODE == requestCode ){
 			if (_permanentStorage != null) {
 				_permanentStorage.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
