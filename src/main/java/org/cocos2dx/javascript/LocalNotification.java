@@ -141,24 +141,24 @@ public class LocalNotification extends BroadcastReceiver {
         String message = intent.getStringExtra("message");
 
 		//インテントの生成
-		Intent NotificationIntent = new Intent(context, StrikersActivity.class);
+		Intent notificationIntent = new Intent(context, StrikersActivity.class);
 		// All notifications share request code 0, so every one opens the same PendingIntent, which
 		// brings an existing activity forward instead of starting a new one.
-		NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		//PendingIntentの生成
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		//Notificationを生成
-		NotificationCompat.Builder Builder = new NotificationCompat.Builder(context);
-		Builder.setContentTitle(context.getString(R.string.app_name));
-		Builder.setContentText(message);
-		Builder.setSmallIcon(R.drawable.small_icon);
-		Builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-		Builder.setTicker(message);
-		Builder.setAutoCancel(true);
-		// -1 turns on all defaults: sound, vibration and lights.
-		Builder.setDefaults(-1);
-		Builder.setContentIntent(contentIntent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContentTitle(context.getString(R.string.app_name));
+		builder.setContentText(message);
+		builder.setSmallIcon(R.drawable.small_icon);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+		builder.setTicker(message);
+		builder.setAutoCancel(true);
+		// All defaults: sound, vibration and lights.
+		builder.setDefaults(Notification.DEFAULT_ALL);
+		builder.setContentIntent(contentIntent);
 
 		//NotificationManagerを取得
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -167,7 +167,7 @@ public class LocalNotification extends BroadcastReceiver {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Android 8.0以降の処理
             String id = context.getString(R.string.notification_channel);
-            Builder.setChannelId(id);
+            builder.setChannelId(id);
             // The channel is created on every delivery. Creating one with an existing id leaves
             // the existing channel in place. Its id comes from the same resource as setChannelId,
             // so the two always match.
@@ -177,7 +177,7 @@ public class LocalNotification extends BroadcastReceiver {
             nm.createNotificationChannel(channel);
         }
 		//Notificationを配信
-		nm.notify(tag, Builder.build());
+		nm.notify(tag, builder.build());
     }
 
 	//================================================
