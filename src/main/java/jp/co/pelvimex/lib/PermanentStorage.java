@@ -39,9 +39,9 @@ public class PermanentStorage
     public static native void onSettingCallback(boolean status);
     protected static final String PERMANENT_STORAGE_TAG = "PermanentStorage";
     protected static final String FILE_NAME = "tmp.bin";
-    protected static final String FONT_SPRIT_START = "(|";
-    protected static final String FONT_SPRIT_END = "|)";
-    protected static final String FONT_SPRIT_CENTER = ":";
+    protected static final String ENTRY_START = "(|";
+    protected static final String ENTRY_END = "|)";
+    protected static final String KEY_SEPARATOR = ":";
 
     protected static PermanentStorage _instance = null;
     protected static PermanentStorageInterface _permanentStorageInterface = null;
@@ -54,10 +54,10 @@ public class PermanentStorage
      * Resets the shared static flags, so building a second instance also clears the permission
      * state.
      */
-    public PermanentStorage(Context context, PermanentStorageInterface pstif)
+    public PermanentStorage(Context context, PermanentStorageInterface permanentStorageInterface)
     {
         _context = context;
-        _permanentStorageInterface = pstif;
+        _permanentStorageInterface = permanentStorageInterface;
         _isAvailable = false;
         _isNeverAsk = false;
     }
@@ -259,22 +259,22 @@ public class PermanentStorage
             return;
         }
 
-        String key_str = FONT_SPRIT_START + key + FONT_SPRIT_CENTER + str + FONT_SPRIT_END;
+        String key_str = ENTRY_START + key + KEY_SEPARATOR + str + ENTRY_END;
 
         String allString = _instance.getAllString();
         String write_text = "";
 
-        String key_str_start = FONT_SPRIT_START + key + FONT_SPRIT_CENTER;
+        String key_str_start = ENTRY_START + key + KEY_SEPARATOR;
         int index = allString.indexOf(key_str_start);
 
         // Replaces the text between "(|key:" and the next "|)". New keys are put in front of the
         // existing text, and the whole file is rewritten each time.
         if(-1 != index)
         {
-            int end = allString.indexOf(FONT_SPRIT_END, index);
+            int end = allString.indexOf(ENTRY_END, index);
             String str1 = allString.substring(0, index);
             String str2 = allString.substring(index, end);
-            int cut = str2.indexOf(":");
+            int cut = str2.indexOf(KEY_SEPARATOR);
             // keep "(|key:" and replace only the stored value
             String str3 = str2.substring(0, cut + 1) + str;
             String str4 = allString.substring(end);
@@ -312,11 +312,10 @@ public class PermanentStorage
      */
     public String getStringForKey(String key)
     {
-        String filename = FILE_NAME;
         String str = "";
 
         File filedir = new File(_context.getFilesDir() + "/strikers/");
-        File file = new File(filedir, filename);
+        File file = new File(filedir, FILE_NAME);
 
         try {
             FileInputStream fis = new FileInputStream(file);
@@ -326,7 +325,7 @@ public class PermanentStorage
             String line;
             while((line = br.readLine()) != null)
             {
-                String key_str = FONT_SPRIT_START + key + FONT_SPRIT_CENTER;
+                String key_str = ENTRY_START + key + KEY_SEPARATOR;
                 int index = line.indexOf(key_str);
 
                 if(-1 != index)
@@ -334,7 +333,7 @@ public class PermanentStorage
                     // Skips "(|", the key and ":". For key "ab" at index 0 in "(|ab:val|)", cut =
                     // 0 + 2 + 2 + 1 = 5, the start of "val".
                     int cut = (index + key.length()) + 2 + 1;
-                    int end = line.indexOf(FONT_SPRIT_END, cut);
+                    int end = line.indexOf(ENTRY_END, cut);
                     str = line.substring(cut, end);
 
                     break;
@@ -359,14 +358,14 @@ public class PermanentStorage
     public void remove(String key)
     {
         String allString = _instance.getAllString();
-        String key_str_start = FONT_SPRIT_START + key + FONT_SPRIT_CENTER;
+        String key_str_start = ENTRY_START + key + KEY_SEPARATOR;
 
         int index = allString.indexOf(key_str_start);
 
         if(-1 != index)
         {
             Log.d(PERMANENT_STORAGE_TAG, "index" + index);
-            int end = allString.indexOf(FONT_SPRIT_END, index);
+            int end = allString.indexOf(ENTRY_END, index);
             Log.d(PERMANENT_STORAGE_TAG, "end " + end);
             // end + 2 includes the closing "|)". For "(|a:1|)(|b:2|)" and key "b", index 7 and end
             // 12 give "(|b:2|)", leaving "(|a:1|)".
@@ -425,11 +424,10 @@ public class PermanentStorage
      */
     public String getAllString()
     {
-        String filename = FILE_NAME;
         String str = "";
 
         File filedir = new File(_context.getFilesDir() + "/strikers/");
-        File file = new File(filedir, filename);
+        File file = new File(filedir, FILE_NAME);
 
         try {
             FileInputStream fis = new FileInputStream(file);
@@ -494,9 +492,9 @@ public class PermanentStorage
                 return "";
             }
             // 同じキーがあるかを確認
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String tmkey = (String) iterator.next();
+                String tmkey = iterator.next();
                 if (tmkey.equals(key)) {
                     return jsonObject.getString(key);
                 }
@@ -540,18 +538,17 @@ public class PermanentStorage
      * Dots in the package name become folders. Package "a.b.c" gives "<filesDir>/strikers/a/b/c/",
      * so this file sits apart from the text store's strikers/tmp.bin.
      */
-    private String getFileName(){
-        String pkgName = this._context.getPackageName().replace(".", "/");
-        return this._context.getFilesDir() + "/strikers/" + pkgName + "/";
+    private String getBinaryDirPath(){
+        String pkgName = _context.getPackageName().replace(".", "/");
+        return _context.getFilesDir() + "/strikers/" + pkgName + "/";
     }
 
     // Binaryを保存するファイルのディレクトリを作成し、そのファイルを返す
     private File openFile(){
-        File f = new File(getFileName());
+        File f = new File(getBinaryDirPath());
         // Creates the folders on every call so that writers can open the file at once; readers
         // still check exists().
         f.mkdirs();
-        File file = new File(f,FILE_NAME);
-        return file;
+        return new File(f,FILE_NAME);
     }
 }
