@@ -89,13 +89,13 @@ public class FWMisc {
 	{
 		// Uses the android.text.ClipboardManager type. The system clipboard service is a subclass
 		// of it, so the cast holds.
-		ClipboardManager clipboard = (ClipboardManager)_context.getSystemService(_context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager)_context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(writingText);
 	}
 
 	public void getTextClipboardHandler()
 	{
-		final ClipboardManager clipboard = (ClipboardManager)_context.getSystemService(_context.CLIPBOARD_SERVICE);
+		final ClipboardManager clipboard = (ClipboardManager)_context.getSystemService(Context.CLIPBOARD_SERVICE);
 		_miscInterface.runGLThreadFromMisc(new Runnable() {
 			@Override
 			public void run() {
@@ -110,16 +110,15 @@ public class FWMisc {
 
 	//region SYSTEM システム情報を扱う
 	public static String staticGetOSVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String staticGetLanguage() {
-		Locale loc = Locale.getDefault();
-		return loc.toString();
+		return Locale.getDefault().toString();
 	}
 
 	public static String staticGetDeviceName() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 
 	/**
@@ -142,13 +141,11 @@ public class FWMisc {
 			@Override
 			public void run() {
 				try{
-					Context context = _context;
-					AppSet.getClient(context).getAppSetIdInfo()
+					AppSet.getClient(_context).getAppSetIdInfo()
 							.addOnSuccessListener(new OnSuccessListener<AppSetIdInfo>() {
 								@Override
 								public void onSuccess(AppSetIdInfo idInfo) {
 									// AppSet ID
-									int scope = idInfo.getScope();
 									String id = idInfo.getId();
 									_miscInterface.runGLThreadFromMisc(new Runnable() {
 										@Override
@@ -200,13 +197,11 @@ public class FWMisc {
 			@Override
 			public void run() {
 				try{
-					final Context context = _context;
-					AppSet.getClient(context).getAppSetIdInfo()
+					AppSet.getClient(_context).getAppSetIdInfo()
 							.addOnSuccessListener(new OnSuccessListener<AppSetIdInfo>() {
 								@Override
 								public void onSuccess(AppSetIdInfo idInfo) {
 									// AppSet ID
-									int scope = idInfo.getScope();
 									final String id = idInfo.getId();
 									_miscInterface.runGLThreadFromMisc(new Runnable() {
 										@Override
@@ -286,13 +281,11 @@ public class FWMisc {
             @Override
             public void run() {
                 try{
-                    Context context = _context;
-                    AppSet.getClient(context).getAppSetIdInfo()
+                    AppSet.getClient(_context).getAppSetIdInfo()
                             .addOnSuccessListener(new OnSuccessListener<AppSetIdInfo>() {
                                 @Override
                                 public void onSuccess(AppSetIdInfo idInfo) {
                                     // AppSet ID
-                                    int scope = idInfo.getScope();
                                     final String id = idInfo.getId();
                                     _miscInterface.runGLThreadFromMisc(new Runnable() {
                                         @Override
@@ -350,7 +343,7 @@ public class FWMisc {
 	public static String staticGetTextClipboard()
 	{
 		// Reads synchronously on the caller's thread. When no text is present it returns "".
-		ClipboardManager clipboard = (ClipboardManager)_context.getSystemService(_context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager)_context.getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence text = clipboard.getText();
 		return text != null ? text.toString() : "";
 	}
@@ -432,9 +425,8 @@ public class FWMisc {
 	}
 
 	public static String staticGetCountryCode() {
-		Locale locale = Locale.getDefault();
 		// The country may be empty when the default locale has none.
-		return locale.getCountry().toString();
+		return Locale.getDefault().getCountry();
 	}
 
 	public static String staticGetCarrierName() {
@@ -464,8 +456,7 @@ public class FWMisc {
 			if (!file.exists() || !file.isDirectory()) {
 				continue;
 			}
-			String dirPath = file.getPath();
-			arrayList.add(dirPath);
+			arrayList.add(file.getPath());
 		}
 
 		return arrayList.toString();
@@ -484,8 +475,7 @@ public class FWMisc {
 			if (!dirPath.startsWith("/")) {
 				dirPath = "/" + dirPath;
 			}
-			String droot = _context.getFilesDir() + dirPath;
-			root = new File(droot);
+			root = new File(_context.getFilesDir() + dirPath);
 		}
 		// A missing path gives "", while an unreadable folder gives null from staticReadFolder.
 		if (!root.exists()) {
