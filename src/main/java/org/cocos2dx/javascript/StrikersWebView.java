@@ -19,8 +19,8 @@ import jp.co.atm.strikers_mycard.R;
 */
 public class StrikersWebView extends FwWebView
 {
-	protected ImageButton _closeBtn2		= null;
-	protected ImageButton _reloadBtn2		= null;
+	protected ImageButton _closeBtn		= null;
+	protected ImageButton _reloadBtn		= null;
 
 	//================================================
 	public StrikersWebView(Activity activity, FwWebViewInterface webViewInterface)
@@ -58,28 +58,28 @@ public class StrikersWebView extends FwWebView
 		addView(itemLayout, itemLayoutParams);
 
 		// 閉じるボタンの作成
-		_closeBtn2 = new ImageButton(context);
-		_closeBtn2.setImageResource(R.drawable.info_btn_close);
-		_closeBtn2.setBackgroundColor(Color.parseColor("#FF000000"));
-		_closeBtn2.setOnClickListener(this);
+		_closeBtn = new ImageButton(context);
+		_closeBtn.setImageResource(R.drawable.info_btn_close);
+		_closeBtn.setBackgroundColor(Color.parseColor("#FF000000"));
+		_closeBtn.setOnClickListener(this);
 
 		LinearLayout.LayoutParams closeBtnParams = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		itemLayout.addView(_closeBtn2, closeBtnParams);
+		itemLayout.addView(_closeBtn, closeBtnParams);
 
 		// リロードボタンの作成
-		_reloadBtn2 = new ImageButton(context);
-		_reloadBtn2.setImageResource(R.drawable.info_btn_reload);
-		_reloadBtn2.setBackgroundColor(Color.parseColor("#FF000000"));
-		_reloadBtn2.setOnClickListener(this);
+		_reloadBtn = new ImageButton(context);
+		_reloadBtn.setImageResource(R.drawable.info_btn_reload);
+		_reloadBtn.setBackgroundColor(Color.parseColor("#FF000000"));
+		_reloadBtn.setOnClickListener(this);
 
 		LinearLayout.LayoutParams reloadBtnParams = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		itemLayout.addView(_reloadBtn2, reloadBtnParams);
+		itemLayout.addView(_reloadBtn, reloadBtnParams);
 
 		// webviewの作成
 		_webView = new WebView(context);
@@ -113,10 +113,10 @@ public class StrikersWebView extends FwWebView
 	{
 		// Only the two buttons built in initialize() are matched. This override replaces the base
 		// onClick, so any other view that reaches it is ignored.
-		if (v == _closeBtn2) {
+		if (v == _closeBtn) {
 			hide();
 		}
-		else if (v == _reloadBtn2){
+		else if (v == _reloadBtn){
 			_webView.reload();
 
 		}

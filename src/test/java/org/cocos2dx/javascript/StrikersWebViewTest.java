@@ -49,16 +49,16 @@ public class StrikersWebViewTest extends StrikersAppTestBase {
         open("https://example.com/info");
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("https://example.com/info", page.getLastLoadedUrl());
-        assertEquals(View.VISIBLE, panel._closeBtn2.getVisibility());
+        assertEquals(View.VISIBLE, panel._closeBtn.getVisibility());
 
-        panel._closeBtn2.performClick();
+        panel._closeBtn.performClick();
         assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
     public void reloadButtonReloadsAndBackHides() {
         open("https://example.com/info");
-        panel._reloadBtn2.performClick();
+        panel._reloadBtn.performClick();
         assertEquals(1, page.getReloadInvocations());
         assertEquals(View.VISIBLE, panel.getVisibility());
 
