@@ -55,13 +55,13 @@ final class AdReportConfigLoader implements SSCoreAdReportConfigLoadable {
             SSCoreCloudConfigAdReport adReport = config.adReport;
 
             ArrayList<SSCoreAdReportContent> contents = AdReportConfigLoader.toContents(adReport.items);
-            AdReportConfig config2 = new AdReportConfig(
+            AdReportConfig adReportConfig = new AdReportConfig(
                     config.version.toString(), adReport.api, contents);
 
             SSCoreLogger.info.log("Loaded the AdReport config.");
-            SSCoreLogger.verbose.log("Loaded the AdReport config: " + config2);
+            SSCoreLogger.verbose.log("Loaded the AdReport config: " + adReportConfig);
 
-            completable.complete(Optional.of(config2));
+            completable.complete(Optional.of(adReportConfig));
         });
     }
 

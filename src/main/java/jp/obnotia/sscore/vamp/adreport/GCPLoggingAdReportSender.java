@@ -92,7 +92,7 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
         }).start((result) -> {
             // Runs on whichever thread the last step completed on. No thread switch happens until
             // the completable is notified.
-            GCPLoggingAdReportSender.this.buildAndSendRequest(
+            this.buildAndSendRequest(
                     additionalParameters, completable, content,
                     endpointURL, result);
         });
@@ -102,7 +102,7 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
 
     private void buildAndSendRequest(
             Optional<Map<SSCoreAdditionalParameterKey, String>> additionalParameters,
-            Optional<Completable> cpl,
+            Optional<Completable> completable,
             SSCoreAdReportContent content,
             String endpointURL,
             Result<RequestParameter, Exception> result
@@ -115,7 +115,7 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
             request = result.value.get();
         } catch (Optional.NotPresentException e) {
             SSCoreLogger.info.logError("Failed to get request parameters.", e);
-            GCPLoggingAdReportSender.reportFailure(e, cpl);
+            GCPLoggingAdReportSender.reportFailure(e, completable);
             return;
         }
 
@@ -123,16 +123,16 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
         // with no device, os, osv, network or do keys, not empty strings.
         if (request.deviceInfo.isPresent()) {
             try {
-                SSCoreDevice di = request.deviceInfo.get();
-                json.put("device", di.modelName);
+                SSCoreDevice device = request.deviceInfo.get();
+                json.put("device", device.modelName);
                 json.put("os", "Android");
-                json.put("osv", di.osVersion);
-                json.put("network", di.networkType);
+                json.put("osv", device.osVersion);
+                json.put("network", device.networkType);
                 // Orientation is optional; when it is absent, do is sent as an empty string.
-                json.put("do", di.orientation.isPresent() ? di.orientation.get().value : "");
+                json.put("do", device.orientation.isPresent() ? device.orientation.get().value : "");
             } catch (JSONException | Optional.NotPresentException e) {
                 SSCoreLogger.info.logError("Failed to create a JSON object", e);
-                GCPLoggingAdReportSender.reportFailure(e, cpl);
+                GCPLoggingAdReportSender.reportFailure(e, completable);
                 return;
             }
         }
@@ -140,12 +140,12 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
         // Same pattern for app info: when it is absent, package and appv are dropped entirely.
         if (request.appInfo.isPresent()) {
             try {
-                SSCoreAppInfo di = request.appInfo.get();
-                json.put("package", di.packageName);
-                json.put("appv", di.version);
+                SSCoreAppInfo appInfo = request.appInfo.get();
+                json.put("package", appInfo.packageName);
+                json.put("appv", appInfo.version);
             } catch (JSONException | Optional.NotPresentException e) {
                 SSCoreLogger.info.logError("Failed to create a JSON object.", e);
-                GCPLoggingAdReportSender.reportFailure(e, cpl);
+                GCPLoggingAdReportSender.reportFailure(e, completable);
                 return;
             }
         }
@@ -166,13 +166,12 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
             data.put("code", String.valueOf(content.code));
 
             Date date = new Date();
-            DateFormat format;
 
             // The pattern writes T and Z as literals, so the Z suffix is correct only because the
             // next line sets the formatter to UTC; without that, local time would be labelled Z. A
             // new formatter is made per call because SimpleDateFormat is not thread-safe.
             // Locale.US keeps the digits ASCII.
-            format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             data.put("datetime_utc", format.format(date));
@@ -248,7 +247,7 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
             json.put("data", array);
         } catch (JSONException e) {
             SSCoreLogger.info.logError("Failed to create a JSON object.", e);
-            GCPLoggingAdReportSender.reportFailure(e, cpl);
+            GCPLoggingAdReportSender.reportFailure(e, completable);
             return;
         }
 
@@ -259,33 +258,32 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
         SSCoreHttpRequestJsonParameters parameters = new SSCoreHttpRequestJsonParameters
                 .Builder(json).build();
 
-        SSCoreHttpRequest.Builder builder1;
-        SSCoreHttpRequest request1;
+        SSCoreHttpRequest httpRequest;
         try {
             // A malformed endpoint URL or invalid parameters fail here, before any network call,
             // and reach the caller as an invalid-parameter HTTP exception.
-            builder1 = new SSCoreHttpRequest.Builder(endpointURL).setMethod(SSCoreHttpRequest.Method.POST);
-            request1 = builder1.setHeaders(headers).setParameters(parameters).build();
+            httpRequest = new SSCoreHttpRequest.Builder(endpointURL).setMethod(SSCoreHttpRequest.Method.POST)
+                    .setHeaders(headers).setParameters(parameters).build();
         } catch (MalformedURLException | SSCoreHttpRequest.InvalidRequestParameterException e) {
             SSCoreLogger.info.logError("Failed to create a request.", e);
-            GCPLoggingAdReportSender.reportFailure(e, cpl);
+            GCPLoggingAdReportSender.reportFailure(e, completable);
             return;
         }
 
-        SSCoreLogger.info.log("Sending the ad report... :  " + request1.url);
+        SSCoreLogger.info.log("Sending the ad report... :  " + httpRequest.url);
         SSCoreLogger.verbose.log("Sending the ad report: " + json);
 
         // onReportSent handles logging and main-thread completion for both success and failure.
         this.client.sendRequest(
-                request1,
-                (r) -> GCPLoggingAdReportSender.onReportSent(cpl, r)
+                httpRequest,
+                (r) -> GCPLoggingAdReportSender.onReportSent(completable, r)
         );
     }
 
     // Private Static Methods
 
     private static void onReportSent(
-            Optional<Completable> cpl,
+            Optional<Completable> completable,
             Result<SSCoreHttpResponse, SSCoreHttpException> result
     ) {
         // Success is decided by the absence of an error, not by the response value. The body text
@@ -305,7 +303,7 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
         // posts to the main thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                cpl.get().complete(Optional.of(result.error.orNull()));
+                completable.get().complete(Optional.of(result.error.orNull()));
             } catch (Optional.NotPresentException ignored) {
             }
         });
@@ -318,12 +316,12 @@ final class GCPLoggingAdReportSender implements SSCoreAdReportSendable {
      */
     static void reportFailure(
             Exception e,
-            Optional<Completable> cpl
+            Optional<Completable> completable
     ) {
         // posts to the main thread.
         new Handler(Looper.getMainLooper()).post(() -> {
-            SSCoreHttpException opt = SSCoreHttpException.invalidRequestParameter(e);
-            cpl.ifPresent((v) -> v.complete(Optional.of(opt)));
+            SSCoreHttpException exception = SSCoreHttpException.invalidRequestParameter(e);
+            completable.ifPresent((v) -> v.complete(Optional.of(exception)));
         });
     }
 
