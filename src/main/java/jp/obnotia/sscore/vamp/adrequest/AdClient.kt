@@ -118,8 +118,8 @@ internal class AdClient(
             }
             // The chain value is untyped, so it is cast back; any value that is not a request is
             // reported as UNKNOWN_ERROR.
-            val request2 = result.value.get() as? SSCoreAdRequest
-            if(request2 == null) {
+            val request = result.value.get() as? SSCoreAdRequest
+            if(request == null) {
                 runOnMainThread {
                     completion(
                         null,
@@ -131,18 +131,17 @@ internal class AdClient(
                 }
                 return@done
             }
-            logger?.log("Ad request parameter: $request2")
+            logger?.log("Ad request parameter: $request")
 
             // A null from either branch means there is no usable URL, and it is reported as
             // INVALID_SERVER_URL below.
-            var urlString = when {
+            val urlString = when {
                 // EU-regulated access to an adhoc placement loads a static JSON instead of the ad server.
-                isEURegulated == true && adhocValidator.isAdhocPlacement(request2.placementID) -> {
+                isEURegulated == true && adhocValidator.isAdhocPlacement(request.placementID) -> {
                     var adhocURL: URL? = null
-                    if (adhocValidator.isAdhocPlacement(request2.placementID)) {
+                    if (adhocValidator.isAdhocPlacement(request.placementID)) {
                         try {
-                            val url = URL("https://adhoc.example/adid/${request2.placementID}.json")
-                            adhocURL = url
+                            adhocURL = URL("https://adhoc.example/adid/${request.placementID}.json")
                         } catch (e: MalformedURLException) {
                             Logger.log("Adhoc URL is malformed. ${e.message}")
                         }
@@ -159,24 +158,24 @@ internal class AdClient(
                         .scheme("https")
                         .authority(authority)
                         .path("adsv/v1")
-                    uriBuilder.appendNonBlankQueryParameter("id", request2.placementID)
+                    uriBuilder.appendNonBlankQueryParameter("id", request.placementID)
                     uriBuilder.appendNonBlankQueryParameter("sdktype", "1")
-                    uriBuilder.appendNonBlankQueryParameter("sdkver", request2.sdkVersion)
+                    uriBuilder.appendNonBlankQueryParameter("sdkver", request.sdkVersion)
                     uriBuilder.appendNonBlankQueryParameter("t", "json3")
                     // The schedule count becomes a prefix only when it is above one: scheduleCount
                     // 3 gives "3SSPLOC", while 1 or 0 gives plain "SSPLOC".
                     uriBuilder.appendNonBlankQueryParameter(
                         "posall",
-                        if (request2.scheduleCount > 1) "${request2.scheduleCount}SSPLOC" else "SSPLOC"
+                        if (request.scheduleCount > 1) "${request.scheduleCount}SSPLOC" else "SSPLOC"
                     )
 
-                    request2.appInfo?.let {
+                    request.appInfo?.let {
                         uriBuilder.appendNonBlankQueryParameter("appname", it.name)
                         uriBuilder.appendNonBlankQueryParameter("appbundle", it.bundleId)
                         uriBuilder.appendNonBlankQueryParameter("appver", it.version)
                     }
 
-                    request2.device?.let {
+                    request.device?.let {
                         uriBuilder.appendNonBlankQueryParameter("lang", it.language)
                         uriBuilder.appendNonBlankQueryParameter("locale", it.locale)
                         uriBuilder.appendNonBlankQueryParameter("tz", it.timeZone)
@@ -219,21 +218,21 @@ internal class AdClient(
                             // Header bidding and label targeting entries become query parameters
                             // under their own keys, so they share one key space with the fixed
                             // parameters above.
-                            for (entry in request2.headerBiddingParams) {
+                            for (entry in request.headerBiddingParams) {
                                 uriBuilder.appendNonBlankQueryParameter(entry.key, entry.value)
                             }
 
-                            for (entry in request2.labelTargeting) {
+                            for (entry in request.labelTargeting) {
                                 uriBuilder.appendNonBlankQueryParameter(entry.key, entry.value)
                             }
 
                             // Error schedule ids are joined with commas, so ids a and b give
                             // wo-sch-id=a,b, and they are sent only for requests with at most one
                             // schedule.
-                            if (request2.errorScheduleIDs.isNotEmpty() && request2.scheduleCount <= 1) {
+                            if (request.errorScheduleIDs.isNotEmpty() && request.scheduleCount <= 1) {
                                 uriBuilder.appendNonBlankQueryParameter(
                                     "wo-sch-id",
-                                    request2.errorScheduleIDs.joinToString(",")
+                                    request.errorScheduleIDs.joinToString(",")
                                 )
                             }
                         }
@@ -249,17 +248,17 @@ internal class AdClient(
 
                             // DENIED consent forces nortb=1; otherwise a noRTB of true gives 1,
                             // and false or null gives 0.
-                            if (request2.consentStatus == SSCoreUserConsentStatus.DENIED) {
+                            if (request.consentStatus == SSCoreUserConsentStatus.DENIED) {
                                 uriBuilder.appendNonBlankQueryParameter("nortb", "1")
                             } else {
                                 uriBuilder.appendNonBlankQueryParameter(
                                     "nortb",
-                                    if (request2.noRTB == true) "1" else "0"
+                                    if (request.noRTB == true) "1" else "0"
                                 )
                             }
                             // Adapter parameter values of any type are sent through toString under
                             // their own keys.
-                            request2.adapterParams?.let {
+                            request.adapterParams?.let {
                                 for (entry in it) {
                                     uriBuilder.appendNonBlankQueryParameter(
                                         entry.key,
@@ -270,27 +269,27 @@ internal class AdClient(
                         }
                     }
                     // UNKNOWN leaves the parameter out; YES sends 1 and any other value sends 0.
-                    if (request2.childDirected != SSCoreChildDirected.UNKNOWN) {
+                    if (request.childDirected != SSCoreChildDirected.UNKNOWN) {
                         val childDirectedStr =
-                            if (request2.childDirected == SSCoreChildDirected.YES) "1" else "0"
+                            if (request.childDirected == SSCoreChildDirected.YES) "1" else "0"
                         uriBuilder.appendNonBlankQueryParameter(
                             "child_directed",
                             childDirectedStr
                         )
                     }
 
-                    val adId = request2.adId
+                    val adId = request.adId
                     // The ad id is never sent for child-directed requests; REWARD also drops it
                     // when consent is DENIED, while NON_REWARD sends it whatever the consent
                     // status.
-                    if (adId != null && request2.childDirected != SSCoreChildDirected.YES) {
+                    if (adId != null && request.childDirected != SSCoreChildDirected.YES) {
                         when (adFormat) {
                             AdFormat.NON_REWARD -> {
                                 uriBuilder.appendNonBlankQueryParameter("advertising_id", adId)
                             }
 
                             AdFormat.REWARD -> {
-                                if (request2.consentStatus != SSCoreUserConsentStatus.DENIED) {
+                                if (request.consentStatus != SSCoreUserConsentStatus.DENIED) {
                                     uriBuilder.appendNonBlankQueryParameter("advertising_id", adId)
                                 }
                             }
@@ -298,7 +297,7 @@ internal class AdClient(
                     }
 
                     // The content URL is sent as atp only when it is set.
-                    request2.contentUrl?.let {
+                    request.contentUrl?.let {
                         uriBuilder.appendNonBlankQueryParameter("atp", it)
                     }
 

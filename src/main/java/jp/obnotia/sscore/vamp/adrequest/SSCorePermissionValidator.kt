@@ -12,7 +12,6 @@ import jp.obnotia.sscore.vamp.type.Result
 internal class SSCorePermissionValidator : SSCoreAdRequestValidation {
 
     override fun validate(adRequest: SSCoreAdRequest): Result {
-        val permissions = ArrayList<Any>()
         throw NullPointerException()
     }
 }
