@@ -107,8 +107,7 @@ public final class SSCoreCacheItem implements Serializable {
 
     @NonNull
     public final Date getExpiryDate() {
-        long resultTime = creationDate.getTime() + (validity.seconds * 1000L);
-        return new Date(resultTime);
+        return new Date(creationDate.getTime() + (validity.seconds * 1000L));
     }
 
     /// Checks if the cached data is expired.

@@ -242,22 +242,22 @@ public final class SSCoreFileCache {
                     // File.renameTo() can return false for many reasons (already exists,
                     // cross-filesystem) without throwing. Copy tempFile to a new temp
                     // file, then rename that.
-                    File temp2;
+                    File copiedTempFile;
                     try {
-                        temp2 = File.createTempFile("sscore_tmp_", null, cacheDir);
+                        copiedTempFile = File.createTempFile("sscore_tmp_", null, cacheDir);
                     } catch (IOException e) {
                         throw new SSCoreFileCacheException(
                                 SSCoreFileCacheException.ErrorCode.FAILED_TO_WRITE_DATA, e);
                     }
                     try {
-                        copyFile(tempFile, temp2);
-                        if (!temp2.renameTo(targetFile)) {
-                            throw new IOException("Failed to rename temp2 to target: " + targetFile);
+                        copyFile(tempFile, copiedTempFile);
+                        if (!copiedTempFile.renameTo(targetFile)) {
+                            throw new IOException("Failed to rename the copied temp file to target: " + targetFile);
                         }
                     } catch (IOException e) {
                         // On copy or rename failure the second temp file is removed; the finally
                         // then removes the first one whether or not the copy worked.
-                        temp2.delete();
+                        copiedTempFile.delete();
                         throw new SSCoreFileCacheException(
                                 SSCoreFileCacheException.ErrorCode.FAILED_TO_WRITE_DATA, e);
                     } finally {

@@ -1,1 +1,0 @@
-package jp.obnotia.sscore.vamp.logger
