@@ -194,12 +194,11 @@ final class CloudConfigLoader implements SSCoreCloudConfigLoadable {
         }
 
         if (api == API.primary) {
-            API secondary = API.secondary;
             SSCoreLogger.defaultLogger.log("Try to load from the secondary server.");
 
             // The recursion ends here, because the secondary fetch calls back into handleResult
             // with api set to secondary, and that case never refetches.
-            fetchConfig(secondary, configVersion, completable);
+            fetchConfig(API.secondary, configVersion, completable);
             return;
         }
 

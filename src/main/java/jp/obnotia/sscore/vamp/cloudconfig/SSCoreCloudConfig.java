@@ -65,7 +65,7 @@ public final class SSCoreCloudConfig implements Serializable {
                 JSONObject entry = arr.getJSONObject(i);
                 Iterator<String> keys = entry.keys();
                 for (String key = ""; keys.hasNext(); ) {
-                    key = (String) keys.next();
+                    key = keys.next();
                     // When two entries share a key, the later entry overwrites the earlier one.
                     obj.put(key, entry.get(key));
                 }
@@ -73,7 +73,7 @@ public final class SSCoreCloudConfig implements Serializable {
 
             // The top-level country list is copied into the merged object, so it is read the same
             // way as the other sections.
-            obj.put("EU_COUNTRY_CODES", (Object) jsonObject.getJSONArray("EU_COUNTRY_CODES"));
+            obj.put("EU_COUNTRY_CODES", jsonObject.getJSONArray("EU_COUNTRY_CODES"));
         } catch (JSONException e) {
             throw new InvalidParameterException(version.toString() + " config is illegal format.");
         }
@@ -83,7 +83,7 @@ public final class SSCoreCloudConfig implements Serializable {
         try {
             String contents = obj.getString("log");
             cloudLog = new SSCoreCloudConfigCloudLog(contents);
-        } catch (SSCoreCloudConfigCloudLog.InvalidParameterException | org.json.JSONException e) {
+        } catch (SSCoreCloudConfigCloudLog.InvalidParameterException | JSONException e) {
             throw new InvalidParameterException("log is invalid.");
         }
 
@@ -97,7 +97,7 @@ public final class SSCoreCloudConfig implements Serializable {
         }
 
 
-        SSCoreCloudConfigEUCountryCodes ariaBlockCountryCodes;
+        SSCoreCloudConfigEUCountryCodes euCountryCodes;
 
         try {
             JSONArray entry = obj.getJSONArray("EU_COUNTRY_CODES");
@@ -109,7 +109,7 @@ public final class SSCoreCloudConfig implements Serializable {
                     countryCodes.add(code);
                 }
             }
-            ariaBlockCountryCodes = new SSCoreCloudConfigEUCountryCodes(countryCodes);
+            euCountryCodes = new SSCoreCloudConfigEUCountryCodes(countryCodes);
         } catch (JSONException e) {
             throw new InvalidParameterException("EU_COUNTRY_CODES is invalid.");
         }
@@ -130,7 +130,7 @@ public final class SSCoreCloudConfig implements Serializable {
 
         this.cloudLog = cloudLog;
         this.omSdkUrl = omSdkUrl;
-        this.euCountryCodes = ariaBlockCountryCodes;
+        this.euCountryCodes = euCountryCodes;
         this.adReport = adReport;
     }
 
