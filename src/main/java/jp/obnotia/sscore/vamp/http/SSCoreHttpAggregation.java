@@ -39,7 +39,7 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
 
     public SSCoreHttpAggregation(final SSCoreHttpClient client) {
         this.client = client;
-        logger = Optional.ofNullable(null);
+        logger = Optional.empty();
     }
 
     @Override
@@ -73,8 +73,8 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
                 if (listenersByRequest.containsKey(request.url.toString())) {
                     final List<OnRequestCompleteListener> listeners = listenersByRequest.get(request.url.toString());
                     if (listeners == null) return;
-                    for (final OnRequestCompleteListener listener1 : listeners) {
-                        listener1.onRequestComplete(result);
+                    for (final OnRequestCompleteListener waitingListener : listeners) {
+                        waitingListener.onRequestComplete(result);
                     }
                     listenersByRequest.remove(request.url.toString());
                 } else {
