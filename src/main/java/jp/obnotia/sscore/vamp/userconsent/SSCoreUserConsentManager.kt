@@ -15,7 +15,7 @@ import jp.obnotia.sscore.vamp.type.Result
 
 class SSCoreUserConsentManager(
     private val cloudConfigProvider: SSCoreCloudConfigLoadable,
-    private val locationService: SSCoreRegionService,
+    private val regionService: SSCoreRegionService,
 ) : SSCoreUserConsentManaging {
 
     companion object
@@ -39,7 +39,7 @@ class SSCoreUserConsentManager(
     }
 
     private fun loadRegion() {
-        locationService.requestRegion {
+        regionService.requestRegion {
             onRegionResolved(it)
         }
     }
@@ -65,7 +65,7 @@ class SSCoreUserConsentManager(
         } else {
             emptyList()
         }
-        val agreement = region.countryCode.uppercase()
+        val regionCountryCode = region.countryCode.uppercase()
         val euCountryList = euCountryCodes.map { it.uppercase() }.toMutableSet()
         // Both sides are uppercased, so region "de" matches a config entry "DE" and gives true. A
         // region code of "99" also counts as a match.
@@ -73,7 +73,7 @@ class SSCoreUserConsentManager(
             true
         } else {
             euCountryList.add("99")
-            euCountryList.contains(agreement)
+            euCountryList.contains(regionCountryCode)
         }
         // Completions run outside the lock. A requestConsent made from inside one finds the list
         // empty and starts a new lookup.
