@@ -7,7 +7,7 @@ import java.io.Serializable
 
 data class Wrapper(
     val adSystem: AdSystem? = null,
-    val vastAdTagURI: String? = null,
+    val vastAdTagUri: String? = null,
     val creatives: List<VastCreative> = emptyList(),
     val impressions: List<Impression> = emptyList(),
     val errors: List<Error> = emptyList(),

@@ -24,7 +24,7 @@ class APCExtensionParser(
                 val currentDepth = parser.depth
                 when (parser.name) {
                     "EndCards" -> endCards = endCardsParser.parseEndCards(parser)
-                    "LpUrl" -> lpUrl = parser.readText("LpUrl")
+                    "LpUrl" -> lpUrl = parser.readElementText("LpUrl")
                 }
                 // Skip to the end of the current element
                 while (parser.depth > currentDepth) {

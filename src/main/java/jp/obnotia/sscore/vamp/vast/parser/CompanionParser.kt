@@ -17,10 +17,10 @@ class CompanionParser(
     private val trackingEventParser: TrackingEventParser = TrackingEventParser(),
 ) : Parser<VastCompanion> {
     fun parseCompanion(parser: XmlPullParser): VastCompanion {
-        // Width and height go through getStringAttribute, while the rest use getAttributeValue,
+        // Width and height go through getAttributeOrEmpty, while the rest use getAttributeValue,
         // which by the XmlPullParser contract gives null for a missing attribute.
-        val width = parser.getStringAttribute("width")
-        val height = parser.getStringAttribute("height")
+        val width = parser.getAttributeOrEmpty("width")
+        val height = parser.getAttributeOrEmpty("height")
         val id = parser.getAttributeValue(null, "id")
         val assetWidth = parser.getAttributeValue(null, "assetWidth")
         val assetHeight = parser.getAttributeValue(null, "assetHeight")
@@ -45,24 +45,24 @@ class CompanionParser(
                 val currentDepth = parser.depth
                 when (parser.name) {
                     "StaticResource" -> {
-                        // The creativeType attribute is read before readText because it is only
+                        // The creativeType attribute is read before readElementText because it is only
                         // available while the parser is on the StaticResource start tag.
-                        val creativeType = parser.getStringAttribute("creativeType")
-                        staticResource = StaticResource(creativeType, parser.readText("StaticResource"))
+                        val creativeType = parser.getAttributeOrEmpty("creativeType")
+                        staticResource = StaticResource(creativeType, parser.readElementText("StaticResource"))
                     }
-                    "IFrameResource" -> iFrameResource = parser.readText("IFrameResource")
-                    "HTMLResource" -> htmlResource = parser.readText("HTMLResource")
+                    "IFrameResource" -> iFrameResource = parser.readElementText("IFrameResource")
+                    "HTMLResource" -> htmlResource = parser.readElementText("HTMLResource")
                     "Tracking" -> {
                         val event = parser.getAttributeValue(null, "event")
-                        val url = parser.readText("Tracking")
+                        val url = parser.readElementText("Tracking")
                         // Only events with a name and a non-empty URL are kept
                         val trackingEvent = if (event != null && url.isNotEmpty()) TrackingEvent(event, url) else null
                         if (trackingEvent != null) {
                             trackingEvents.add(trackingEvent)
                         }
                     }
-                    "CompanionClickThrough" -> companionClickThrough = parser.readText("CompanionClickThrough")
-                    "CompanionClickTracking" -> companionClickTracking.add(parser.readText("CompanionClickTracking"))
+                    "CompanionClickThrough" -> companionClickThrough = parser.readElementText("CompanionClickThrough")
+                    "CompanionClickTracking" -> companionClickTracking.add(parser.readElementText("CompanionClickTracking"))
                 }
                 // Skip to the end of the current element
                 while (parser.depth > currentDepth) {

@@ -35,8 +35,8 @@ class CreativeExtensionsParser(
                                 // loop.
                                 val currentDepth = parser.depth
                                 when (parser.name) {
-                                    "CTAButtonText" -> ctaButtonText = parser.readText("CTAButtonText")
-                                    "CTAButtonTextExtra" -> ctaButtonTextExtra = parser.readText("CTAButtonTextExtra")
+                                    "CTAButtonText" -> ctaButtonText = parser.readElementText("CTAButtonText")
+                                    "CTAButtonTextExtra" -> ctaButtonTextExtra = parser.readElementText("CTAButtonTextExtra")
                                 }
                                 // Skip to the end of the current element
                                 while (parser.depth > currentDepth) {

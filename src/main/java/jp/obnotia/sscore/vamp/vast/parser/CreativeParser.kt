@@ -50,7 +50,7 @@ class CreativeParser(
             parser.next()
         }
         return Creative(
-            id = id,
+            creativeId = id,
             sequence = sequence,
             linear = linear,
             nonLinear = nonLinear,

@@ -22,7 +22,7 @@ class EndCardsParser(
                     "EndCard" -> {
                         // All three attributes are read while the parser is still on the EndCard
                         // start tag.
-                        val url = parser.getStringAttribute("url")
+                        val url = parser.getAttributeOrEmpty("url")
                         val width = parser.getIntAttribute("width")
                         val height = parser.getIntAttribute("height")
                         endCards.add(EndCard(url, width, height))

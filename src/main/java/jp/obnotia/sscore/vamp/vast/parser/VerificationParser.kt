@@ -67,7 +67,7 @@ internal class VerificationParser(
             vendor = vendor,
             javaScriptResource = resource,
             verificationParameters = parameters,
-            trackingEvents = trackingEvents,
+            trackings = trackingEvents,
         )
     }
 }
