@@ -84,8 +84,8 @@ internal class CompletionView(context: Context) : FrameLayout(context) {
 
         // Replay sits just left of center and link just right, so they meet at centerX. A 1000 px
         // view gives replay 215 to 500 and link 500 to 785.
-        replayButton.layout((centerX - linkAndReplayButtonW).toInt(), buttonT, (centerX).toInt(), buttonT + linkAndReplayButtonH)
-        linkButton.layout(centerX, buttonT, (centerX + linkAndReplayButtonW).toInt(), buttonT + linkAndReplayButtonH)
+        replayButton.layout(centerX - linkAndReplayButtonW, buttonT, centerX, buttonT + linkAndReplayButtonH)
+        linkButton.layout(centerX, buttonT, centerX + linkAndReplayButtonW, buttonT + linkAndReplayButtonH)
     }
 
     companion object {

@@ -5,6 +5,7 @@
 package jp.obnotia.sscore.vamp.video.adg
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.ImageView
 import jp.obnotia.sscore.vamp.video.base.VideoImageResources
 
@@ -15,7 +16,7 @@ internal class LinkButton(context: Context) : ImageView(context) {
 
     init {
         //透明な背景色の設定
-        setBackgroundColor(0x00000000)
+        setBackgroundColor(Color.TRANSPARENT)
 
         //画像引き伸ばし無効化
         scaleType = ImageView.ScaleType.FIT_CENTER

@@ -107,7 +107,7 @@ class IMarkButton(context: Context, private val adContext: SSCoreInfoContext) : 
         label.gravity = Gravity.CENTER
         label.layoutParams = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            (20f * density).toInt()
+            iconSize
         )
         // Adds 7 dp of space after the icon and 10 dp at the end of the row.
         label.setPadding((7.0 * density).toInt(), 0, (10.0 * density).toInt(), 0)
