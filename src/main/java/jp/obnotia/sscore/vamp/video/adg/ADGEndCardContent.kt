@@ -19,9 +19,9 @@ internal class ADGEndCardContent() : SSCoreEndCardContent {
     override fun createView(context: Context): View? {
         SSCoreLogger.log("ADGEndCardContent: createEndCard")
 
-        val v = CompletionView(context)
-        v.listener = object : CompletionView.Listener {}
-        return v
+        val completionView = CompletionView(context)
+        completionView.listener = object : CompletionView.Listener {}
+        return completionView
     }
 
     internal interface Listener

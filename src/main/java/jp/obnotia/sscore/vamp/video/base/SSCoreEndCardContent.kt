@@ -10,5 +10,5 @@ import android.view.View
 interface SSCoreEndCardContent {
     fun createView(context: Context): View?
 
-    fun isReady(): Boolean
+    val isReady: Boolean
 }
