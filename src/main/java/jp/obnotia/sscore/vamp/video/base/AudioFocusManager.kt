@@ -85,10 +85,9 @@ class AudioFocusManager(
     }
 
     fun requestFocus() {
-        var result: Int
+        val result: Int
         SSCoreLogger.debugLogger.debug("Requesting audio focus")
-        var sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val audioAttributes = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -133,11 +132,10 @@ class AudioFocusManager(
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
             )
-            // 1 and 0 are the values of AUDIOFOCUS_REQUEST_GRANTED and AUDIOFOCUS_REQUEST_FAILED.
             // Any other result is not logged.
-            if (result == 1) {
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 SSCoreLogger.debugLogger.debug("Audio focus request granted")
-            } else if (result == 0) {
+            } else if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
                 SSCoreLogger.errorLogger.error("Audio focus request failed")
             }
         }
@@ -145,8 +143,7 @@ class AudioFocusManager(
 
     fun abandonFocus() {
         SSCoreLogger.debugLogger.debug("Abandoning audio focus")
-        val sdkInt: Int = Build.VERSION.SDK_INT
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             focusRequest?.let {
                 audioManager.abandonAudioFocusRequest(it)
             }

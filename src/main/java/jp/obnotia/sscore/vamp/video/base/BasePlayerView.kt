@@ -10,6 +10,7 @@
 package jp.obnotia.sscore.vamp.video.base
 
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -171,7 +172,7 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
         listener?.onPlayerPrepared(this)
     }
 
-    fun getCurrentPosition(): Int = videoView.currentPosition
+    fun getCurrentPosition(): Int = videoView.getCurrentPosition()
 
     fun getDuration(): Int = videoView.getDuration()
 
@@ -187,7 +188,7 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
 
     fun loadUrl(url: Uri) {
         SSCoreLogger.debugLogger.debug("load() called: url=$url");
-        videoView.load2(url)
+        videoView.load(url)
     }
 
     fun pausePlayback() {
@@ -195,7 +196,6 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
     }
 
     fun resumePlayback() {
-        val pausedPosition: Int = this.videoView.pausedPosition
         this.videoView.play()
 
        // The button is shown again because setCaptureImage hides it at completion.
@@ -203,7 +203,7 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
     }
 
     fun stopPlayback() {
-        videoView.seekToEnd2()
+        videoView.seekToEnd()
     }
 
     /**
@@ -220,8 +220,7 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
 
         captureView.drawable.let {
             if (it is BitmapDrawable) {
-                val bitmap = it.bitmap
-                bitmap?.recycle()
+                it.bitmap?.recycle()
             }
         }
         captureView.setImageDrawable(null)
@@ -263,10 +262,9 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
                     addView(it, params)
                     bottomContainer.visibility = View.INVISIBLE
                 }
-                val listener = this.listener
                 // Tells the listener whether the inserted card contains a WebView anywhere in its
                 // tree.
-                listener?.onPlaybackResumed(this, hadWebView)
+                this.listener?.onPlaybackResumed(this, hadWebView)
             }
         }
 
@@ -285,14 +283,14 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
     fun addSoundButton() {
         headerContainer.let {
             val button = SoundButton(it.context, BasePlayerViewSoundButtonListener(this), 0)
-            val paramaters = FrameLayout.LayoutParams(
+            val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.START or Gravity.TOP
             }
 
-            it.addView(button, paramaters)
+            it.addView(button, params)
             button.requestLayout()
 
             // A muted video shows the "on" icon and an unmuted one the "off" icon. setMuted uses
@@ -369,14 +367,14 @@ class BasePlayerView(context: Context) : FrameLayout(context), VideoView.Listene
     }
 
     /**
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. At density 3.0, landscape gives 45 px
-     * at the sides and 54 px at top and bottom, while portrait gives 45 px everywhere. The header
-     * never gets bottom padding, and the footer never gets top padding.
+     * At density 3.0, landscape gives 45 px at the sides and 54 px at top and bottom, while
+     * portrait gives 45 px everywhere. The header never gets bottom padding, and the footer never
+     * gets top padding.
      */
     fun applyPadding(orientation: Int) {
         val displayMetrics: DisplayMetrics = resources.displayMetrics
         val density: Float = displayMetrics.density
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             val horizontal = (15.0f * density).toInt()
             val vertical: Int = (18.0f * density).toInt()
             headerContainer.let {

@@ -30,8 +30,7 @@ class ClickableAreaView(context: Context, private var key:Key,  private val list
             if (other !is Key) {
                 return false
             }
-            val otherKey = other
-            if (!name.equals(otherKey.name)) {
+            if (!name.equals(other.name)) {
                 return false
             }
             return true

@@ -156,7 +156,6 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
         val logger = SSCoreLogger.shared
         logger.log("onLayout: changed=$changed, width=${right - left}, height=${bottom - top}")
 
-        val textureView = textureView
         val surfaceWidth = textureView.width
         val surfaceHeight = textureView.height
         logger.log("onLayout: TextureView size after layout: width=$surfaceWidth, height=$surfaceHeight")
@@ -583,8 +582,8 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
     /**
      * ミュート状態の設定
      */
-    fun setMuted(muted_: Boolean) {
-        muted = muted_
+    fun setMuted(muted: Boolean) {
+        this.muted = muted
         val volume = if (muted) 0.0f else 1.0f
         mediaPlayer?.setVolume(volume, volume)
 
@@ -592,7 +591,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
         if (state == PlayerState.PLAYING) {
             // Focus follows mute only while PLAYING; in other states play() decides, and it
             // requests focus only when unmuted.
-            if (muted_) {
+            if (muted) {
                 // ミュート設定時は音声フォーカスを放棄
                 audioFocusManager.abandonFocus()
             } else {
@@ -626,8 +625,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
     fun captureFrame(): Bitmap? {
         return try {
             // TextureView.getBitmap()で最新フレームを取得
-            val currentBitmap = textureView.getBitmap(videoWidth, videoHeight)
-            currentBitmap
+            textureView.getBitmap(videoWidth, videoHeight)
         } catch (e: Exception) {
             SSCoreLogger.error("Failed to capture frame", e)
             null

@@ -355,8 +355,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
                 setCurrentPosition(containerView, currentTimeMillis)
                 setDuration(containerView, videoDurationMillis)
 
-                val listener = containerView.listener
-                listener?.onProgress(
+                containerView.listener?.onProgress(
                     currentTimeMillis,
                     videoDurationMillis
                 )
@@ -429,8 +428,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
 
                 setDuration(containerView, playerView.getDuration())
 
-                val initialSkipOffset = containerView.initialSkipOffset
-                setSkipOffset(containerView, initialSkipOffset)
+                setSkipOffset(containerView, containerView.initialSkipOffset)
 
                 SSCoreLogger.log("Adjusted skipOffset: ${containerView.skipOffset}ms")
 
@@ -553,7 +551,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
 
         // ③ CountDownView
         logger.log("setupVAMPComponents: creating CountDownView")
-        val headerContainer = playerView.headerContainer
+        val headerContainer = playerView.getHeaderContainer()
         // The countdown receives the constructor's isEndCardClickable flag. Gravity END or TOP
         // anchors it to the trailing top corner of the header.
         val countDownView = CountDownView(
@@ -595,7 +593,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
 
         // LinkTextButton.
         logger.log("setupVAMPComponents: creating LinkTextButton")
-        val footerContainer = playerView.footerContainer
+        val footerContainer = playerView.getFooterContainer()
         val linkTextButton = LinkTextButton(
             footerContainer.context
         )
@@ -605,8 +603,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
 
                 // Example: scale 1.0 and density 3.0 give floor(1.0 * 15.0) = 15 px, used on all
                 // four sides.
-                val watermarkHeight = floor((linkTextButton.scale * (linkTextButton.density * 5f)).toDouble()).toInt()
-                val margin = watermarkHeight
+                val margin = floor((linkTextButton.scale * (linkTextButton.density * 5f)).toDouble()).toInt()
                 setMargins(margin, margin, margin, margin)
             }
         footerContainer.addView(linkTextButton, linkTextButtonLayoutParams)
@@ -646,19 +643,17 @@ internal class SSCoreVideoRewardedAdView private constructor(
 
                         val buttonText = installConfig.defaultButtonText
                         val buttonTextExtra = installConfig.defaultButtonTextExtra
-                        val padding = Triple(buttonText, buttonTextExtra, 5)
-                        padding
+                        Triple(buttonText, buttonTextExtra, 5)
                     } else {
                         logger.log("setupInstallButton: PMP config exists")
 
                         val buttonText = pmpConfig.ctaButtonText
                         val buttonTextExtra = pmpConfig.ctaButtonTextExtra
-                        val padding = Triple(
+                        Triple(
                             buttonText,
                             buttonTextExtra,
                             (pmpConfig.hSize * 6f + 5f).toInt()
                         )
-                        padding
                     }
                 }
 
@@ -696,7 +691,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
                 if (!isEnabledInstallButton) {
                     installButton.visibility = View.GONE
                 }
-                playerView.footerContainer.addView(installButton)
+                playerView.getFooterContainer().addView(installButton)
 
                 // Stored so that showEndCard and the auto-install check can find it. The link text
                 // is then hidden, since both use the footer's bottom-end corner.
@@ -715,7 +710,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
      * Footer container of the player view.
      */
     val overlayLayout: FrameLayout
-        get() = playerView.footerContainer
+        get() = playerView.getFooterContainer()
 
     /**
      * Pauses the video.
@@ -773,7 +768,7 @@ internal class SSCoreVideoRewardedAdView private constructor(
                 countDownView
             }
             else -> {
-                playerView.getObstructionView(type)
+                playerView.getObstruction(type)
             }
         }
     }
