@@ -38,21 +38,21 @@ import jp.obnotia.sscore.vamp.rewardedad.SSCoreRewardedAdMediationResponseInfo;
 import jp.obnotia.sscore.vamp.rewardedad.SSCoreRewardedAdRequestTimeout;
 import jp.obnotia.sscore.vamp.vast.parser.XmlPullParserExtensionsKt;
 import jp.obnotia.sscore.vamp.video.adg.CompletionView;
-import jp.obnotia.vamp.utils.a_2;
+import jp.obnotia.vamp.utils.JsonUtils;
 
 /** The public calls of the ad SDK files that are in the build. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFilesTest {
     @Test
     public void jsonHelpersConvertNestedValuesAndNeverThrowOnBadText() throws Exception {
-        JSONObject json = a_2.a("{\"a\":[1,{\"b\":\"c\"}],\"d\":null}");
+        JSONObject json = JsonUtils.parseObject("{\"a\":[1,{\"b\":\"c\"}],\"d\":null}");
         Map<String, Object> expected = new HashMap<>();
         expected.put("a", Arrays.asList(1, Collections.singletonMap("b", "c")));
         expected.put("d", JSONObject.NULL);
-        assertEquals(expected, a_2.a(json));
-        assertEquals(Arrays.asList("x", Arrays.asList(2)), a_2.a(new JSONArray("[\"x\",[2]]")));
-        assertEquals(0, a_2.a("not json").length());
-        assertEquals(0, a_2.a((String) null).length());
+        assertEquals(expected, JsonUtils.toMap(json));
+        assertEquals(Arrays.asList("x", Arrays.asList(2)), JsonUtils.toList(new JSONArray("[\"x\",[2]]")));
+        assertEquals(0, JsonUtils.parseObject("not json").length());
+        assertEquals(0, JsonUtils.parseObject(null).length());
     }
 
     @Test

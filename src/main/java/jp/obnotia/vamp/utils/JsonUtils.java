@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Static helpers that turn org.json values into plain Java collections and parse JSON text without
  * throwing.
  */
-public final class a_2 {
+public final class JsonUtils {
 
     /**
      * Convert JSONArray to List.
@@ -21,7 +21,7 @@ public final class a_2 {
      * @return List or ArrayList.
      * @throws JSONException if JSONArray is unexpected value.
      */
-    public static ArrayList a(final JSONArray array) throws JSONException {
+    public static ArrayList toList(final JSONArray array) throws JSONException {
         // Nested arrays and objects are converted recursively, so the result holds only lists,
         // maps and leaf values. JSONObject.NULL entries are kept as they are, not turned into
         // null.
@@ -29,9 +29,9 @@ public final class a_2 {
         for (int i = 0; i < array.length(); i++) {
             Object value = array.get(i);
             if (value instanceof JSONArray) {
-                value = a((JSONArray) value);
+                value = toList((JSONArray) value);
             } else if (value instanceof JSONObject) {
-                value = a((JSONObject) value);
+                value = toMap((JSONObject) value);
             }
             list.add(value);
         }
@@ -45,17 +45,17 @@ public final class a_2 {
      * @return Map or HashMap.
      * @throws JSONException if JSONObject is unexpected value.
      */
-    public static HashMap a(final JSONObject object) throws JSONException {
+    public static HashMap toMap(final JSONObject object) throws JSONException {
         // Key order is not kept, because the keys go into a HashMap.
         HashMap map = new HashMap();
-        Iterator keys = object.keys();
+        Iterator<String> keys = object.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object value = object.get(key);
             if (value instanceof JSONArray) {
-                value = a((JSONArray) value);
+                value = toList((JSONArray) value);
             } else if (value instanceof JSONObject) {
-                value = a((JSONObject) value);
+                value = toMap((JSONObject) value);
             }
             map.put(key, value);
         }
@@ -68,7 +68,7 @@ public final class a_2 {
      * @param jsonString The source String.
      * @return Parsed JSONObject or Empty JSONObject if parsing failed.
      */
-    public static JSONObject a(String jsonString) {
+    public static JSONObject parseObject(String jsonString) {
         // A null string goes through the same catch as malformed text, so callers get an empty
         // object for both and cannot tell either apart from "{}".
         try {
