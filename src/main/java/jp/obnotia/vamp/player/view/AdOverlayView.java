@@ -142,11 +142,11 @@ public final class AdOverlayView extends FrameLayout {
         }
         // With an extension, its texts are used only if a click-through URL exists. Without one,
         // the locale text is used only if the landing page can open a store.
-        final VastExtension clickThroughHolder = ad.vastAd.getExtension();
+        final VastExtension vastExtension = ad.vastAd.getExtension();
 
-        if (clickThroughHolder != null) {
+        if (vastExtension != null) {
             if (ad.clickThroughUrl.isPresent()) {
-                callToAction = new CallToAction(clickThroughHolder.getPrimaryText(), clickThroughHolder.getSecondaryText());
+                callToAction = new CallToAction(vastExtension.getPrimaryText(), vastExtension.getSecondaryText());
             } else {
                 callToAction = CallToAction.empty();
             }
@@ -172,10 +172,10 @@ public final class AdOverlayView extends FrameLayout {
         } else {
             final String ctaText = callToAction.textFor(older);
             final ActionTextView endCardButton;
-            if (clickThroughHolder != null) {
+            if (vastExtension != null) {
                 // Example: type 3 on a 1080x1920 screen gives scale 2.5, then 2.5 * 6 + 5 = 20
                 // after truncation.
-                final int scale = (int) (computeScale(context, clickThroughHolder) * 6 + 5);
+                final int scale = (int) (computeScale(context, vastExtension) * 6 + 5);
                 // Both click adapters end in onEndCardClicked; this branch uses
                 // ReplayListenerAdapter.
                 endCardButton = ActionTextView.create(
@@ -183,7 +183,7 @@ public final class AdOverlayView extends FrameLayout {
                 endCardButton.setOlder(older);
                 this.endCardButton = Optional.of(endCardButton);
                 // Hidden only until showEndCard, which sets every end card button VISIBLE.
-                if (!clickThroughHolder.isVisible()) {
+                if (!vastExtension.isVisible()) {
                     endCardButton.setVisibility(INVISIBLE);
                 }
             } else {
@@ -212,10 +212,10 @@ public final class AdOverlayView extends FrameLayout {
      * Factor by extension type, scaled by the ratio of the screen's long side to 1920px.
      */
     private static float computeScale(
-            VAMPPlayerActivity context, VastExtension vastHolder) {
+            VAMPPlayerActivity context, VastExtension vastExtension) {
         // Types 1, 3, 4 and 5 have their own factor; every other type gets 2.0.
         final float factor;
-        switch (vastHolder.getType()) {
+        switch (vastExtension.getType()) {
             case 1:
                 factor = 1.50f;
                 break;
@@ -237,7 +237,7 @@ public final class AdOverlayView extends FrameLayout {
         if (metrics != null) {
             // Uses the long side, so the result does not change with rotation. Example: 1440x2560
             // with type 4 gives 2560 / 1920 * 3.0 = 4.0.
-            final float baseRenderSize = (float) (metrics.heightPixels > metrics.widthPixels ? metrics.heightPixels : metrics.widthPixels);
+            final float baseRenderSize = metrics.heightPixels > metrics.widthPixels ? metrics.heightPixels : metrics.widthPixels;
             final float rate = baseRenderSize / 1920.0f;
             return rate * factor;
         }
@@ -274,29 +274,29 @@ public final class AdOverlayView extends FrameLayout {
      * Types that break out of the switch, including ADREPORT_BUTTON before the button exists, are
      * measured against the progress bar. Unlisted types return null.
      */
-    public final MeasurementTarget createMeasurement(MeasurementTarget.Type p_type) {
-        switch (p_type) {
+    public final MeasurementTarget createMeasurement(MeasurementTarget.Type type) {
+        switch (type) {
             case HEADER_VIEW:
-                return new MeasurementTarget(this.header, p_type);
+                return new MeasurementTarget(this.header, type);
             case FOOTER_VIEW:
-                return new MeasurementTarget(this.footer, p_type);
+                return new MeasurementTarget(this.footer, type);
             case COUNT_DOWN_VIEW:
-                return new MeasurementTarget(this.countDownView, p_type);
+                return new MeasurementTarget(this.countDownView, type);
             case IMARK_BUTTON:
-                return new MeasurementTarget(this.markButton, p_type);
+                return new MeasurementTarget(this.markButton, type);
             case ADREPORT_BUTTON:
                 if (this.adReportButton.isPresent()) {
-                    return new MeasurementTarget(this.adReportButton.get(), p_type);
+                    return new MeasurementTarget(this.adReportButton.get(), type);
                 }
                 break;
             case SOUND_BUTTON_AREA:
                 break;
             case CLOSE_BUTTON:
-                return new MeasurementTarget(this.closeButton, p_type);
+                return new MeasurementTarget(this.closeButton, type);
             default:
                 return null;
         }
-        return new MeasurementTarget(this.progressBar, p_type);
+        return new MeasurementTarget(this.progressBar, type);
     }
 
     /**

@@ -26,18 +26,18 @@ final class AdReportButtonListener implements SSCoreAdReportButton.Listener {
     }
 
     @Override
-    public final void onCreated(Result<SSCoreAdReportButton, SSCoreAdReportConfigException> p_result) {
+    public final void onCreated(Result<SSCoreAdReportButton, SSCoreAdReportConfigException> result) {
         // An empty error means success; the value is then stored as it is.
-        if (p_result.error.isEmpty()) {
-            overlay.adReportButton = p_result.value;
+        if (result.error.isEmpty()) {
+            overlay.adReportButton = result.value;
         } else {
-            Logger.warn("Failed to show ad report button. result: " + p_result);
+            Logger.warn("Failed to show ad report button. result: " + result);
         }
     }
 
     @Override
-    public final void onReport(SSCoreAdReport p_adReport) {
+    public final void onReport(SSCoreAdReport adReport) {
         // The report is shown with the overlay as its parent view.
-        p_adReport.show(context, overlay, density);
+        adReport.show(context, overlay, density);
     }
 }

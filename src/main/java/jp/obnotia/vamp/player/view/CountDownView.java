@@ -33,11 +33,11 @@ final class CountDownView extends FrameLayout {
 
     static CountDownView create(
             final ViewGroup container,
-            final VAMPPlayerActivity placeholder,
+            final VAMPPlayerActivity context,
             final boolean isSkippable, final float scale,
             final CountDownListenerAdapter listener) {
 
-        final CountDownView countDownView = new CountDownView(placeholder, scale, isSkippable, listener);
+        final CountDownView countDownView = new CountDownView(context, scale, isSkippable, listener);
         final int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         final int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
